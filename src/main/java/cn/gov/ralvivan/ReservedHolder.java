@@ -1,0 +1,7 @@
+package cn.gov.ralvivan;
+
+/**
+ * Holds no members.
+ */
+public final class ReservedHolder {
+}
