@@ -28,7 +28,7 @@ class AutoLoginListener implements Animation.AnimationListener {
             this.activity.doLogin();
             return;
         }
-        AppState.loginSucceeded = false;
+        AppState.loggedIn = false;
         this.activity.goToMain();
     }
 }

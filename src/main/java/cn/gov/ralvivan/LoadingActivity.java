@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity {
     }
 
     final void goToMain() {
-        new Handler().postDelayed(new LoadingNavigator(this), 1200);
+        this.handler.postDelayed(new LoadingNavigator(this), 1200);
     }
 
     public void onBackPressed() {
@@ -81,6 +81,8 @@ public class LoadingActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        startAnimations();
+        if (this.logoAlphaAnimation == null) {
+            startAnimations();
+        }
     }
 }

@@ -29,16 +29,16 @@ class LoadingHandler extends Handler {
                     business= responseBean.getBusiness();
                 }
                 if (business != null && business.getOperationResult().equals("10000")) {
-                    AppState.loginSucceeded = true;
+                    AppState.loggedIn = true;
                     break;
                 }
-                AppState.loginSucceeded = false;
+                AppState.loggedIn = false;
                 break;
             case 101:
-                AppState.loginSucceeded = false;
+                AppState.loggedIn = false;
                 break;
             case 102:
-                AppState.loginSucceeded = false;
+                AppState.loggedIn = false;
                 break;
         }
         this.activity.goToMain();

@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
+import com.mellebex.util.Base64;
+
 /**
  * Builds the encoded command streams for the reader. Every frame is a char array whose elements
  * each carry one byte value: command code, length byte, flag, a zero byte, then payload.
@@ -49,14 +51,14 @@ final class CommandBuilder {
 				if (paramNames[i] == null || paramNames[i].length() == 0) {
 					return EMPTY;
 				}
-				decoder = Base64Codec.decode(paramNames[i]);
+				decoder = Base64.decode(paramNames[i]);
 				decoded = hexToChars(new String(decoder));
 				System.arraycopy(decoded, 0, frame, p + 1, decoded.length);
 				p += decoded.length;
 				if (paramValues[i] == null || paramValues[i].length() == 0) {
 					return EMPTY;
 				}
-				decoder = Base64Codec.decode(paramValues[i]);
+				decoder = Base64.decode(paramValues[i]);
 				decoded = hexToChars(new String(decoder));
 				System.arraycopy(decoded, 0, frame, p + 1, decoded.length);
 				p += decoded.length;

@@ -27,7 +27,7 @@ public class NbDataDbHelper {
 		dbUtils = DbUtils.create(config);
 	}
 
-	public List<?> queryAll(Class<?> cla) throws DbException {
+	public <T> List<T> queryAll(Class<T> cla) throws DbException {
 		// Creating the table first means a query on a fresh database does not fail on a missing
 		// table.
 		dbUtils.createTableIfNotExist(cla);

@@ -120,7 +120,7 @@ public abstract class BasePage extends Fragment implements View.OnClickListener 
 	 */
 	public abstract boolean handleBack();
 	
-	private void openNetworkSettings() {
+	void openWirelessSettings() {
 		// Above API level 10 the Wi-Fi settings screen is started without a result, so
 		// onActivityResult never re-checks the network on that path.
 		if (Build.VERSION.SDK_INT > 10) {

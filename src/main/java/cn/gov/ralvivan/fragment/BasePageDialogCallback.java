@@ -15,7 +15,7 @@ class BasePageDialogCallback implements ConfirmListener {
     @Override
     public void onConfirm() {
         this.dialog.dismiss();
-        BasePage.access$2800(this.page);
+        this.page.openWirelessSettings();
     }
 
     @Override

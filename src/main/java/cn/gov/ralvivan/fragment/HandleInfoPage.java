@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.gov.ralvivan.R;
+import cn.gov.ralvivan.network.NetConstants;
 import cn.gov.ralvivan.adapter.ServicePagerAdapter;
 
 import java.util.ArrayList;
@@ -39,13 +40,13 @@ public class HandleInfoPage extends BasePage {
 	int cursorWidth;
 	Animation cursorAnimation;
 	private int pageType = 0;
-	private final String urlSmk = "http://203.0.113.10:9000/fwzn/fwzn/smk.html";
+	private final String urlSmk = NetConstants.url("203.0.113.10:9000", "/fwzn/fwzn/smk.html");
 	// 甬城通卡
-	private final String urlYctk = "http://203.0.113.10:9000/fwzn/fwzn/yctk.html";
+	private final String urlYctk = NetConstants.url("203.0.113.10:9000", "/fwzn/fwzn/yctk.html");
 	// 全业务
-	private final String urlQyw = "http://203.0.113.10:9000/fwzn/fwzn/qyw.html";
+	private final String urlQyw = NetConstants.url("203.0.113.10:9000", "/fwzn/fwzn/qyw.html");
 	// 非全业务
-	private final String urlFqyw = "http://203.0.113.10:9000/fwzn/fwzn/fqyw.html";
+	private final String urlFqyw = NetConstants.url("203.0.113.10:9000", "/fwzn/fwzn/fqyw.html");
 	/** 光标位置 0表示在初始位置 1表示在右边的位置*/
 	int currentPage;
 	private Matrix cursorMatrix = new Matrix();

@@ -65,8 +65,8 @@ class HomeDataHandler extends Handler {
                 					try {
 										// Cached row 1 holds the raw ad response and is deleted
 										// before saving so only one copy remains.
-										page.adDbHelper.delete(1);
-                						page.adDbHelper.save(table);
+										page.adDbHelper.dropTable(1);
+                						page.adDbHelper.saveAdResource(table);
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
@@ -103,10 +103,10 @@ class HomeDataHandler extends Handler {
                 				if(page.adDbHelper!=null){
                 					NotifyMsgTable table = new NotifyMsgTable(1, response);
                 					try {
-										// Delete uses id 2 while the new notice row is created
-										// with id 1.
-										page.adDbHelper.delete(2);
-                						page.adDbHelper.save(table);
+										// Any type but 1 drops the notice table before the new
+										// row 1 is saved.
+										page.adDbHelper.dropTable(2);
+                						page.adDbHelper.saveNotifyMsg(table);
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
@@ -120,7 +120,7 @@ class HomeDataHandler extends Handler {
                 				break;
                 		}
                 	}
-                	page.openNetworkSettings();
+                	page.requestWhiteList();
                 }
                 break;
             case 101:

@@ -59,6 +59,7 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 	private View rootView;
 	private ImageCycleView banner;
 	private TextSwitcher noticeSwitcher;
+	private Timer noticeTimer;
 	NbDataDbHelper adDbHelper;
 	WhiteListDbHelper notifyDbHelper;
 	Dialog loadingDialog;
@@ -73,7 +74,7 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 	int stateNoticeLoaded = 2;
 	int requestState;
 	
-	private void refreshBanner(boolean isNet) {
+	void refreshBanner(boolean isNet) {
 		banner.setNetImage(isNet);
 		banner.setImageResources(adList, bannerListener);
 		banner.startImageCycle();
@@ -152,10 +153,12 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 	
 	/** 开启定时器，用于滚动消息通知的文字 */
 	private void startNoticeTimer() {
-		Timer timer = new Timer();
-		// A new Timer is made each time this runs and is not kept, so repeated loads add more
-		// timers firing every 5000 ms.
-		timer.scheduleAtFixedRate(new PollTask(this), 1,5000);
+		// One timer at a time: a reload replaces it, and the view's end stops it.
+		if (noticeTimer != null) {
+			noticeTimer.cancel();
+		}
+		noticeTimer = new Timer();
+		noticeTimer.scheduleAtFixedRate(new PollTask(this), 1,5000);
 	}
 	
 	final int nextNoticeIndex(){
@@ -267,7 +270,7 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 				Bundle bundle = new Bundle();
 				BasePage fragmentPage = null;
 				
-				if (AppState.isLoggedIn) {
+				if (AppState.loggedIn) {
 					fragmentPage = new RechargePage();
 					bundle.putInt("RechargePageType", 1);
 				}else {
@@ -317,6 +320,9 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 		super.onDestroyView();
 		/** 反注册EventBus */
 		EventBus.getDefault().unregister(this);
+		if (noticeTimer != null) {
+			noticeTimer.cancel();
+		}
 		
 		// Stops later home views from reloading remote data after this view is destroyed.
 		AppState.needLoadData = false;

@@ -216,7 +216,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.fromEntrance = getArguments().getBoolean("entrance", false);
+		AppState.fromPersonalCenter = getArguments().getBoolean("entrance", false);
 	}
 
 	@Override

@@ -17,6 +17,6 @@ class RechargeCancelDialogCallback implements ConfirmListener {
     @Override
     public void onCancel() {
         this.page.exitDialog.dismiss();
-        RechargePage.access$3000(this.page, "用户取消", 1);
+        this.page.showFailResult("用户取消", 1);
     }
 }

@@ -25,11 +25,11 @@ import cn.gov.ralvivan.util.AccountFormatter;
 public class RechargeFailDetailPage extends BasePage {
 
 	private String orderNo="";
-	private TextView cardNameView, cardNoView, amountView, errorDespView, timeView, orderNoView, refundInfoView;
+	TextView cardNameView, cardNoView, amountView, errorDespView, timeView, orderNoView, refundInfoView;
 	private ImageView iconView;
 	private View rootView;
 	private Handler uiHandler;
-	private Button refundButton;
+	Button refundButton;
 	Dialog loadingDialog;
 	private HttpHelper httpHelper;
 	private RechargeResultState rechargeResult;

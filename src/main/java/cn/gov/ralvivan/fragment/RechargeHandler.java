@@ -34,10 +34,10 @@ class RechargeHandler extends Handler {
                     this.page.retryRequest();
                     return;
                 } else if (this.page.requestStep == 2 || resultMsg.contains("SocketTimeout")) {
-                    RechargePage.access$3000(this.page, "网络连接失败", 3);
+                    this.page.showFailResult("网络连接失败", 3);
                     return;
                 } else {
-                    RechargePage.access$3000(this.page, "网络连接失败", 1);
+                    this.page.showFailResult("网络连接失败", 1);
                     return;
                 }
             case 102:
@@ -45,7 +45,7 @@ class RechargeHandler extends Handler {
                     this.page.retryRequest();
                     return;
                 } else {
-                    RechargePage.access$3000(this.page, "服务器返回失败", 3);
+                    this.page.showFailResult("服务器返回失败", 3);
                     return;
                 }
             default:

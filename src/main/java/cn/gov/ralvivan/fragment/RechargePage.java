@@ -99,30 +99,9 @@ public class RechargePage extends BasePage {
 
     /***成员变量end***/
 
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler(Looper.getMainLooper()) {
-
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case HttpHelper.MSG_CASHLOAD_CONFIRM://圈存消费确认--M1
-
-                    onCashLoadConfirm(msg.obj.toString());
-                    break;
-                case HttpHelper.MSG_CASHLOAD_RESPONSE://圈存消费响应--M1
-
-                    onCashLoadResponse(msg.obj.toString());
-                    break;
-                case HttpHelper.MSG_CPULOAD_CONFIRM://圈存消费响应--CPU
-
-                    onCpuLoadResponse(msg.obj.toString());
-                    break;
-
-
-            }
-        }
-    };
+    private Handler handler = new RechargeHandler(this, Looper.getMainLooper());
+    int retryCount = 0;
+    private BaseRequest<Business> lastConfirmRequest;
 
     /**
      * 初始化控件
@@ -198,7 +177,7 @@ public class RechargePage extends BasePage {
      * Ends the flow on the fail page. It re-enables swiping and passes refund, the refund state
      * shown to the user.
      */
-    private void showFailResult(String error, int refund) {
+    void showFailResult(String error, int refund) {
 
         Logger2.log(pageName, "******" + cardName + "圈存交易失败结束******");
 
@@ -251,9 +230,16 @@ public class RechargePage extends BasePage {
     private void sendRequest(BaseRequest<Business> req) {
 
         requestStep = 2;
+        lastConfirmRequest = req;
         HttpHelper http2 = new HttpHelper(context, handler);
         http2.doRequest(req);
 
+    }
+
+    /** Sends the last confirm request once more. */
+    void retryRequest() {
+        retryCount++;
+        sendRequest(lastConfirmRequest);
     }
 
 
@@ -488,7 +474,7 @@ public class RechargePage extends BasePage {
      * with a confirm request. Any exception falls back on txnState, so a card write that already
      * returned 0 still ends as success.
      */
-    final void onCashLoadResponse(String strResponse) {
+    final void handleFirstStepResult(String strResponse) {
 
         CashLoadConfirmRequest reSendReq = null;
         BaseResponse seResponse = JSON.parseObject(strResponse, new RechargeResponseType(this));
@@ -622,7 +608,7 @@ public class RechargePage extends BasePage {
      * txnState set by the card write, not on the server code, so a card success is shown as
      * success even if the confirm reply fails.
      */
-    final void onCashLoadConfirm(String strResponse) {
+    final void handleSecondStepResult(String strResponse) {
 
         RechargeConfirmResponseType type = new RechargeConfirmResponseType(this);
         AppTransBusiness4Resp appBusiness = JSON.parseObject(strResponse, type).getBusiness();
@@ -684,9 +670,9 @@ public class RechargePage extends BasePage {
     /**
      * Handles the CPU load reply. MAC2 plus the server date and time are written to the card
      * through cardReader. The result is reported with CpuLoadConfirmRequest, which reaches
-     * onCashLoadConfirm through sendRequest.
+     * handleSecondStepResult through sendRequest.
      */
-    final void onCpuLoadResponse(String strResponse) {
+    final void handleThirdStepResult(String strResponse) {
 
         CpuRechargeResponseType type = new CpuRechargeResponseType(this);
         AppTransBusiness4Resp appBusiness = JSON.parseObject(strResponse, type).getBusiness();

@@ -131,8 +131,8 @@ public class RechargePayPage extends BasePage {
 		setTitle("选择金额");
 		
 		loadingDialog=createProgressDialog("加载中...", false);
-		payHelper=new HttpHelper(mContext, payResultHandler);
-		queryHelper=new HttpHelper(mContext, queryResultHandler);
+		payHelper=new HttpHelper(context, payResultHandler);
+		queryHelper=new HttpHelper(context, queryResultHandler);
 		
 		cardNumView = (TextView) root.findViewById(R.id.tv_card_num);
 		cardKindView = (TextView) root.findViewById(R.id.tv_card_kind);
@@ -194,7 +194,7 @@ public class RechargePayPage extends BasePage {
 			Logger2.log(pageName, "=====限额："+cardLimit);
 			if(Float.parseFloat(rechargeAmount)+Float.parseFloat(cardBalance)>cardLimit){
 				ConfirmDialog dialog=createConfirmDialog("金额超出上限,不可充值", R.string.common_confirm, R.string.common_cancel, 2);
-				dialog.setListener(new RechargeLimitDialogListener(this, dialog));
+				dialog.setListener(new RechargePayDialogCallback(this, dialog));
 				dialog.show();
 				
 				return;
@@ -203,7 +203,7 @@ public class RechargePayPage extends BasePage {
 			
 			
 			loadingDialog.show();
-			String account = (String) PrefsUtil.get(mContext, "account", "");
+			String account = (String) PrefsUtil.get(context, "account", "");
 			// 金额以分为单位提交
 			YlRequest request = new YlRequest(cardAccount, "01", cardType, Integer.parseInt(rechargeAmount)*100, account, Math.round(Float.parseFloat(cardBalance)*100), String.valueOf(cardInfo.getMainType()) + cardInfo.getChildType());
 			payHelper.doRequest(request);
@@ -278,7 +278,7 @@ public class RechargePayPage extends BasePage {
 	private Handler payResultHandler=new RechargePayHandler(this, Looper.getMainLooper());
 
 
-	private Handler queryResultHandler=new RechargeQueryHandler(this, Looper.getMainLooper());
+	private Handler queryResultHandler=new RefundHandler(this, Looper.getMainLooper());
 
 
 }

@@ -178,7 +178,7 @@ public class RegistPage extends BasePage {
 			break;
 
 		case R.id.reg_tv_agreement:		// 用户使用协议
-			Intent intent=new Intent(mContext,StatementActivity.class);
+			Intent intent=new Intent(context,StatementActivity.class);
 			startActivityForResult(intent, statementRequestCode);
 			break;
 			
@@ -255,7 +255,7 @@ public class RegistPage extends BasePage {
 		// 生成网络请求对象
 		requestStep=1;
 		VerifyCodeRequest request=new VerifyCodeRequest(phoneNumber, regType);
-		requestHelper=new HttpHelper(mContext, responseHandler);
+		requestHelper=new HttpHelper(context, responseHandler);
 		requestHelper.doRequest(request);
 	}
 	
@@ -267,13 +267,13 @@ public class RegistPage extends BasePage {
 		requestStep=2;
 		Logger2.log(pageName, "=====oriPhone:"+originalPhone+",regMobile:"+phoneNumber);
 		UpdatePhoneRequest request=new UpdatePhoneRequest(originalPhone, phoneNumber, verifyCode);
-		requestHelper=new HttpHelper(mContext, responseHandler);
+		requestHelper=new HttpHelper(context, responseHandler);
 		requestHelper.doRequest(request);
 	}
 	
 	// 保存账号
 	final void saveAccount(){
-		PrefsUtil.put(mContext, "account", phoneNumber);
+		PrefsUtil.put(context, "account", phoneNumber);
 	}
 	
 }

@@ -16,7 +16,7 @@ class RegistSuccessDialogCallback implements ConfirmListener {
     @Override
     public void onConfirm() {
         this.dialog.dismiss();
-        AppState.phoneNumber = this.handler.page.phoneNumber;
+        AppState.currentAccount = this.handler.page.phoneNumber;
         this.handler.page.getActivity().getSupportFragmentManager().popBackStack();
     }
 

@@ -56,7 +56,7 @@ class SetPasswordHandler extends Handler {
                 			page.savePassword();
                 		}
                 		if(page.pageType == 1 || page.pageType == 2){
-							AppState.loginStateChanged = true;
+							AppState.loggedIn = true;
                 			page.saveAccount();
                 		}
                 		//界面跳转	

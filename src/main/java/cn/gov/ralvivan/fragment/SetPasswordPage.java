@@ -54,7 +54,7 @@ public class SetPasswordPage extends BasePage implements View.OnClickListener {
 		setTipText(progressMessage);
 		progressDialog3.show();
 		RegisterRequest request=new RegisterRequest(phoneNumber, verifyCode, password, businessCode);
-		new HttpHelper(mContext, responseHandler).doRequest(request);
+		new HttpHelper(context, responseHandler).doRequest(request);
 	}
 	
 	// 修改密码
@@ -64,7 +64,7 @@ public class SetPasswordPage extends BasePage implements View.OnClickListener {
 		progressDialog3.show();
 		Logger2.log(pageName, "=====:"+phoneNumber);
 		ResetPwdRequest request=new ResetPwdRequest(phoneNumber, originalPassword, password);
-		new HttpHelper(mContext, responseHandler).doRequest(request);
+		new HttpHelper(context, responseHandler).doRequest(request);
 	}
 	
 	
@@ -72,15 +72,15 @@ public class SetPasswordPage extends BasePage implements View.OnClickListener {
 	
 	// 开启自动登录时保存密码
 	final void savePassword(){
-		boolean saveFlag=(Boolean) PrefsUtil.get(mContext, "login_auto", false);
+		boolean saveFlag=(Boolean) PrefsUtil.get(context, "login_auto", false);
 		if(saveFlag){
-			PrefsUtil.put(mContext, "password", password);
+			PrefsUtil.put(context, "password", password);
 		}
 	}
 		
 	// 保存账号
 	final void saveAccount(){
-		PrefsUtil.put(mContext, "account", phoneNumber);
+		PrefsUtil.put(context, "account", phoneNumber);
 	}
 	
 	

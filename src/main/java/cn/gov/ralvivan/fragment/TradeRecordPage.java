@@ -60,7 +60,7 @@ public class TradeRecordPage extends BasePage {
      * This is the worker side of a card read, driven by TradeRecordTask. It returns {cardType,
      * cardInfo, trades}, or null when the intent is null or any exception is thrown.
      */
-    private Object[] queryTradeInfo(Intent intent) {
+    Object[] queryTradeInfo(Intent intent) {
         if (intent != null) {
             try {
                 tradeHelper.initFromIntent(intent);
@@ -122,7 +122,7 @@ public class TradeRecordPage extends BasePage {
      * Takes the array built by queryRalviVanTrade or queryYcCardTrade. Element 2 is cast to
      * TradeState, so both paths must put a TradeState, or null, in that slot.
      */
-    private void handleResult(Object[] result) {
+    void handleResult(Object[] result) {
         int cardType = (Integer) result[0];
         CardInfo cardInfo = (CardInfo) result[1];
         TradeState tradeState = (TradeState) result[2];

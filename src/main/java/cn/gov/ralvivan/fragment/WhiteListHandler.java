@@ -57,7 +57,7 @@ class WhiteListHandler extends Handler {
 							try {
 								// Rows are replaced wholesale; each row id is its list position,
 								// starting at 0.
-								page.notifyDbHelper.clearAll();	//清除数据表
+								page.notifyDbHelper.clearTable();	//清除数据表
 								CardWhiteListTable t;
 								for(int i = 0; i < infoLists.size(); i++){
 									InformationData infoData = infoLists.get(i);
@@ -65,7 +65,7 @@ class WhiteListHandler extends Handler {
 											infoData.getCardPrimaryType(), infoData.getCardSubTyp(), infoData.getAreaNo(),
 											infoData.getCardDivType(), infoData.getRechargeLimit(), infoData.isQueryFlag(),
 											infoData.isRechargeFlag(), infoData.isEnableFlag());
-									page.notifyDbHelper.save(t);
+									page.notifyDbHelper.insertWhiteListEntry(t);
 								}
 
 							} catch (DbException e) {

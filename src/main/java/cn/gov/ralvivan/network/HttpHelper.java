@@ -67,13 +67,13 @@ public class HttpHelper
 		{
 			mParams.setBodyEntity(new StringEntity(JSON.toJSONString(request).toString(), CHARSET));
 		}
-		catch (UnsupportedEncodingException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
 		// 发送请求
-		mHttpUtils.send(HttpMethod.POST, "http://203.0.113.10:9001/apkp/AppServer/applicationBusiness.action", mParams, new RequestCallBack<String>()
+		mHttpUtils.send(HttpMethod.POST, NetConstants.url("203.0.113.10:9001", "/apkp/AppServer/applicationBusiness.action"), mParams, new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException e, String msg) // 失败

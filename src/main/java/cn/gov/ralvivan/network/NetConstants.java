@@ -15,4 +15,14 @@ public class NetConstants
 	
 	/** 其他错误 */
 	public static final int OTHER_ERROR = 0x066;
+
+	/**
+	 * Host and port at which the backend and its web pages are reached, e.g. "127.0.0.1:8080"
+	 * (system property ralvivan.server). Unset, each address keeps the host and port it names.
+	 */
+	public static String server = System.getProperty("ralvivan.server");
+	
+	public static String url(String givenHostAndPort, String path) {
+		return "http://" + (server == null ? givenHostAndPort : server) + path;
+	}
 }

@@ -1,9 +1,9 @@
-package com.dalravik.reader;
+package com.mellebex.util;
 
 /**
  * Base64 module to handle Base64 Data
  */
-final class Base64Codec {
+public final class Base64 {
 
     /**
      * Decodes standard Base64 with '+' and '/'; input length must be a multiple of 4, and padding
@@ -73,19 +73,19 @@ final class Base64Codec {
         /* Array containing the Base64 characters */
         int i = 0;
 
-        // Fill Base64Codec alphabet with A-Z
+        // Fill Base64 alphabet with A-Z
         for (char c = 'A'; c <= 'Z'; c++)
             encodeTable[i++] = c;
 
-        // Fill Base64Codec alphabet with a-z
+        // Fill Base64 alphabet with a-z
         for (char c = 'a'; c <= 'z'; c++)
             encodeTable[i++] = c;
 
-        // Fill Base64Codec alphabet with 0-9
+        // Fill Base64 alphabet with 0-9
         for (char c = '0'; c <= '9'; c++)
             encodeTable[i++] = c;
 
-        // Fill Base64Codec alphabet with symbols
+        // Fill Base64 alphabet with symbols
         encodeTable[i++] = '+';
         encodeTable[i] = '/';
     }

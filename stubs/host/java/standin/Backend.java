@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the app's backend server, which is not to be had here. One HTTP server on a free
+ * loopback port: the JSON endpoint the app posts every request to, answered by business type from
+ * its own state and from the data file standin/backend.json, and the web pages and images that
+ * data names, from standin/web. Point the app at it with NetConstants.server = address().
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class Backend {
+    public static final String ACTION = "/apkp/AppServer/applicationBusiness.action";
+    public static final String OK = "10000";
+
+    private final HttpServer server;
+    private final JSONObject data;
+    /** the business part of every request received, oldest first */
+    public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    public Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        data = JSON.parseObject(new String(resource("/standin/backend.json"), StandardCharsets.UTF_8)
+                .replace("{server}", address()));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** host:port of this server */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public JSONObject data() {
+        return data;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The business parts received with the given type. */
+    public List<JSONObject> received(int businessType) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        synchronized (received) {
+            for (JSONObject business : received) {
+                if (business.getIntValue("businessType") == businessType) {
+                    found.add(business);
+                }
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals(ACTION) && exchange.getRequestMethod().equals("POST")) {
+                JSONObject business = JSON.parseObject(new String(read(exchange.getRequestBody()),
+                        StandardCharsets.UTF_8)).getJSONObject("business");
+                received.add(business);
+                JSONObject reply = new JSONObject();
+                reply.put("business", answer(business));
+                reply.put("version", "1");
+                send(exchange, 200, "application/json; charset=UTF-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                byte[] file = resource("/standin/web" + path);
+                if (file == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8", file);
+                }
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The business part of the reply to one request. */
+    protected JSONObject answer(JSONObject business) {
+        switch (business.getIntValue("businessType")) {
+        case 11:
+            return ok().fluentPutAll(data.getJSONObject("appVersion"));
+        case 13:
+            return whiteList(business.getString("updateTime"));
+        case 19:
+            return ok().fluentPut("titleList", data.getJSONArray("ads"));
+        case 20:
+            return ok().fluentPut("noticeList", data.getJSONArray("notices"));
+        case 23:
+            return ok().fluentPut("noticeList", data.getJSONArray("information"));
+        default:
+            return fail("10001", "不支持的业务");
+        }
+    }
+
+    /** The whole list, marked as an update unless the app already has this version. */
+    private JSONObject whiteList(String appVersion) {
+        JSONObject list = data.getJSONObject("whiteList");
+        String version = list.getString("updateTime");
+        boolean update = !version.equals(appVersion);
+        return ok().fluentPut("updateFlag", update).fluentPut("updateTime", version)
+                .fluentPut("whiteList", update ? list.getJSONArray("rows") : new JSONArray());
+    }
+
+    protected static JSONObject ok() {
+        return new JSONObject().fluentPut("operationResult", OK).fluentPut("operationDes", "成功");
+    }
+
+    protected static JSONObject fail(String code, String description) {
+        return new JSONObject().fluentPut("operationResult", code).fluentPut("operationDes", description);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        InputStream in = Backend.class.getResourceAsStream(name);
+        return in == null ? null : read(in);
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0;) {
+            out.write(chunk, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
