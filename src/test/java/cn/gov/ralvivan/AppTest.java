@@ -10,7 +10,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.gov.ralvivan.fragment.BasePage;
 
 import cn.gov.ralvivan.network.NetConstants;
 import cn.gov.ralvivan.util.AppState;
@@ -36,6 +46,33 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** MainActivity as the splash or the guide starts it, with the home page shown. */
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        return main;
+    }
+
+    /** The page the user sees now. */
+    protected static BasePage topPage(MainActivity main) {
+        return (BasePage) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** Turns the phone's network on or off, as the system reports it. */
+    protected static void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Gives the phone an NFC adapter, switched on or off. */
+    protected static void setNfc(boolean enabled) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
     }
 
     /** Lets the main looper run for the given time. */
