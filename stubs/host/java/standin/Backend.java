@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which is not to be had here. One HTTP server on a free
  * loopback port: the JSON endpoint the app posts every request to, answered by business type from
- * its own state and from the data file standin/backend.json, and the web pages and images that
+ * its own state (users with the password value each set, SMS codes per phone and purpose) and from
+ * the data file standin/backend.json, and the web pages and images that
  * data names, from standin/web. Point the app at it with NetConstants.server = address().
  */
 package standin;
@@ -13,9 +14,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +35,11 @@ public class Backend {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final SecureRandom random = new SecureRandom();
+    /** phone number to the password value the app sent when it was set */
+    private final Map<String, String> users = new HashMap<String, String>();
+    /** "phone/purpose" to the SMS code last sent for it */
+    private final Map<String, String> codes = new HashMap<String, String>();
     /** the business part of every request received, oldest first */
     public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -36,6 +47,10 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         data = JSON.parseObject(new String(resource("/standin/backend.json"), StandardCharsets.UTF_8)
                 .replace("{server}", address()));
+        JSONObject seeded = data.getJSONObject("users");
+        for (String phone : seeded.keySet()) {
+            users.put(phone, seeded.getString(phone));
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -43,6 +58,15 @@ public class Backend {
     /** host:port of this server */
     public String address() {
         return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to the phone for the purpose (1 register, 2 reset, 3 change phone). */
+    public synchronized String smsCode(String phone, int purpose) {
+        return codes.get(phone + "/" + purpose);
+    }
+
+    public synchronized boolean isUser(String phone) {
+        return users.containsKey(phone);
     }
 
     public JSONObject data() {
@@ -91,10 +115,33 @@ public class Backend {
     }
 
     /** The business part of the reply to one request. */
-    protected JSONObject answer(JSONObject business) {
+    protected synchronized JSONObject answer(JSONObject business) {
+        String phone = business.getString("msisdn");
         switch (business.getIntValue("businessType")) {
         case 11:
             return ok().fluentPutAll(data.getJSONObject("appVersion"));
+        case 12:
+            return sendCode(phone, business.getIntValue("opertype"));
+        case 14:
+            if (users.containsKey(phone)) {
+                return fail("10009", "该手机号已经注册");
+            }
+            return setPassword(phone, 1, business);
+        case 15:
+            return business.getString("passWord").equals(users.get(phone)) ? ok() : fail("10002", "手机号或密码错误");
+        case 16:
+            return changePhone(phone, business.getString("newMsisdn"), business.getString("validateCode"));
+        case 17:
+            if (!users.containsKey(phone)) {
+                return fail("10001", "该手机号尚未注册");
+            }
+            return setPassword(phone, 2, business);
+        case 18:
+            if (!business.getString("passWord").equals(users.get(phone))) {
+                return fail("10002", "原密码错误");
+            }
+            users.put(phone, business.getString("newPassWord"));
+            return ok();
         case 13:
             return whiteList(business.getString("updateTime"));
         case 19:
@@ -105,6 +152,59 @@ public class Backend {
             return ok().fluentPut("noticeList", data.getJSONArray("information"));
         default:
             return fail("10001", "不支持的业务");
+        }
+    }
+
+    /** Sends a new SMS code: to a new number to register or move to, or to a known one to reset. */
+    private JSONObject sendCode(String phone, int purpose) {
+        if (purpose != 2 && users.containsKey(phone)) {
+            return fail("10009", "该手机号已经注册");
+        }
+        if (purpose == 2 && !users.containsKey(phone)) {
+            return fail("10001", "该手机号尚未注册");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(phone + "/" + purpose, code);
+        System.out.println("backend stand-in: SMS code " + code + " to " + phone);
+        return ok().fluentPut("validatecode", md5(code));
+    }
+
+    private boolean codeMatches(String phone, int purpose, String code) {
+        return code != null && code.equals(codes.remove(phone + "/" + purpose));
+    }
+
+    private JSONObject setPassword(String phone, int purpose, JSONObject business) {
+        if (!codeMatches(phone, purpose, business.getString("validateCode"))) {
+            return fail("10003", "验证码错误");
+        }
+        users.put(phone, business.getString("passWord"));
+        return ok();
+    }
+
+    private JSONObject changePhone(String phone, String newPhone, String code) {
+        if (!users.containsKey(phone)) {
+            return fail("10001", "该手机号尚未注册");
+        }
+        if (users.containsKey(newPhone)) {
+            return fail("10009", "该手机号已经注册");
+        }
+        if (!codeMatches(newPhone, 3, code)) {
+            return fail("10003", "验证码错误");
+        }
+        users.put(newPhone, users.remove(phone));
+        return ok();
+    }
+
+    /** The form in which the SMS code goes back to the app: its MD5 in lower-case hex. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

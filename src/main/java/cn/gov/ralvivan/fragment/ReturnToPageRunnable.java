@@ -15,7 +15,7 @@ class ReturnToPageRunnable implements Runnable {
 	}
 
 	public void run() {
-		if(AppState.fromPersonalCenter){
+		if(AppState.fromPersonalCenter || handler.page.pageType == 4){
 			//弹出PersonalCenterPage
 			handler.page.getActivity().getSupportFragmentManager().popBackStackImmediate(PersonalCenterPage.class.getName(), 0);
 		}else{
