@@ -16,17 +16,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import cn.gov.ralvivan.GuidingActivity;
 import cn.gov.ralvivan.LoadingActivity;
@@ -36,11 +45,15 @@ import cn.gov.ralvivan.network.NetConstants;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardIsoDep.class)
 public class StartApp {
     private final File screens = new File("target/screens");
 
     @Test
     public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         Backend backend = new Backend();
         NetConstants.server = backend.address();
         System.out.println("backend stand-in at http://" + backend.address());
@@ -57,7 +70,8 @@ public class StartApp {
             snap(guide, "3-guide-last");
             guide.findViewById(R.id.btn_finish).performClick();
             Intent toMain = shadowOf(guide).getNextStartedActivity();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+            ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+            MainActivity main = mainController.get();
             while (backend.received(13).isEmpty()) {
                 run(100);
             }
@@ -68,6 +82,17 @@ public class StartApp {
                 run(100);
             }
             snap(main, "4-home");
+
+            // home → query → balance, with a city card laid on the phone
+            main.findViewById(R.id.tab_query).performClick();
+            run(500);
+            main.findViewById(R.id.id_rl_query_balance).performClick();
+            run(500);
+            snap(main, "5-query-balance");
+            JSONArray cards = backend.data().getJSONArray("cards");
+            mainController.newIntent(SimCard.fromData(cards.getJSONObject(1)).laidOnPhone());
+            run(1000);
+            snap(main, "6-card-balance");
 
             LoadingActivity later = Robolectric.buildActivity(LoadingActivity.class).setup().get();
             run(10000);
@@ -86,9 +111,21 @@ public class StartApp {
         }
     }
 
-    private void snap(Activity activity, String name) throws IOException {
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void snap(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Robolectric draws no frames, so the animation of a page that left never ends: drop it
+        run(1000);
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         screens.mkdirs();
         File file = new File(screens, name + ".png");

@@ -2,6 +2,7 @@ package cn.gov.ralvivan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -9,6 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -19,17 +22,27 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.alibaba.fastjson.JSONArray;
+
+import cn.gov.ralvivan.card.ApduBuilder;
+import cn.gov.ralvivan.card.CardReader;
+import cn.gov.ralvivan.card.CardTransactor;
 import cn.gov.ralvivan.fragment.BasePage;
 
 import cn.gov.ralvivan.network.NetConstants;
 import cn.gov.ralvivan.util.AppState;
 import standin.Backend;
+import standin.CardIsoDep;
+import standin.SimCard;
 
 /** Runs the app against the backend stand-in; the app's shared state starts fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardIsoDep.class)
 public abstract class AppTest {
     protected Backend backend;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startBackend() throws Exception {
@@ -41,6 +54,37 @@ public abstract class AppTest {
         AppState.currentAccount = "";
         AppState.canSwipeCard = true;
         MainActivity.backPressedOnce = false;
+        // the card code keeps these statics for the life of the process
+        setStatic(CardReader.class, "cardReader", null);
+        setStatic(CardTransactor.class, "isoDep", null);
+        setStatic(CardTransactor.class, "cdol", "");
+        ApduBuilder.unpredictableNumber = "";
+        ApduBuilder.transactionDate = "";
+        // a card read in an AsyncTask finishes within the tap
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A fresh card of the kind (1 PBOC debit, 2 city purse) as the data file describes it. */
+    protected SimCard card(int kind) {
+        JSONArray cards = backend.data().getJSONArray("cards");
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.getJSONObject(i).getIntValue("kind") == kind) {
+                return SimCard.fromData(cards.getJSONObject(i));
+            }
+        }
+        throw new IllegalArgumentException("no card of kind " + kind);
+    }
+
+    /** Lays the card on the phone: MainActivity gets the NFC intent, and the page in front reads it. */
+    protected void tap(SimCard card) {
+        mainController.newIntent(card.laidOnPhone());
+        idle(500);
     }
 
     @After
@@ -49,10 +93,10 @@ public abstract class AppTest {
     }
 
     /** MainActivity as the splash or the guide starts it, with the home page shown. */
-    protected static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected MainActivity startMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
-        return main;
+        return mainController.get();
     }
 
     /** The page the user sees now. */
