@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which is not to be had here. One HTTP server on a free
  * loopback port: the JSON endpoint the app posts every request to, answered by business type from
- * its own state (users with the password value each set, SMS codes per phone and purpose) and from
+ * its own state (users with the password value each set, SMS codes per phone and purpose, recharge
+ * orders, whose loads it answers with the cards' keys) and from
  * the data file standin/backend.json, and the web pages and images that
  * data names, from standin/web. Point the app at it with NetConstants.server = address().
  */
@@ -18,7 +19,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +43,9 @@ public class Backend {
     private final Map<String, String> users = new HashMap<String, String>();
     /** "phone/purpose" to the SMS code last sent for it */
     private final Map<String, String> codes = new HashMap<String, String>();
+    /** order number to the order: account, serial, amount (fen) and state */
+    private final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
+    private int orderCount;
     /** the business part of every request received, oldest first */
     public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -148,6 +154,9 @@ public class Backend {
             return ok().fluentPut("titleList", data.getJSONArray("ads"));
         case 20:
             return ok().fluentPut("noticeList", data.getJSONArray("notices"));
+        case 21:
+            return transaction(business.getIntValue("transType"), business.getJSONObject("txnData"))
+                    .fluentPut("transType", business.getIntValue("transType"));
         case 23:
             return ok().fluentPut("noticeList", data.getJSONArray("information"));
         default:
@@ -193,6 +202,101 @@ public class Backend {
         }
         users.put(newPhone, users.remove(phone));
         return ok();
+    }
+
+    /** The online recharge: order, load (type 1 and 2), confirm and refund. */
+    private JSONObject transaction(int type, JSONObject txn) {
+        if (type == 2101) {
+            return order(txn);
+        }
+        JSONObject order = orders.get(txn.getString("orderNo"));
+        if (order == null) {
+            return fail("10001", "订单不存在");
+        }
+        JSONObject reply = new JSONObject().fluentPut("orderNo", order.getString("orderNo")).fluentPut("refundFlag", "0");
+        switch (type) {
+        case 2102:
+        case 2104:
+            if (!order.getString("serialNum").equals(txn.getString("serialNum"))
+                    || order.getIntValue("txnAmt") != txn.getIntValue("txnAmt") || order.getString("state").equals("done")) {
+                return fail("10001", "订单不符").fluentPut("txnData", reply);
+            }
+            reply.fluentPut("primaryAcctNum", txn.getString("primaryAcctNum")).fluentPut("serialNum", order.getString("serialNum"))
+                    .fluentPut("txnAmt", order.getString("txnAmt")).fluentPut("trackNum", "000001").fluentPut("batchNum", "000001");
+            String refused = type == 2102 ? debitLoad(txn, reply) : purseLoad(txn, reply);
+            order.put("state", refused == null ? "loading" : "failed");
+            return refused == null ? ok().fluentPut("txnData", reply) : fail("10031", refused).fluentPut("txnData", reply);
+        case 2103:
+        case 2105:
+            order.put("state", "00".equals(txn.getString("confirmType")) ? "done" : "failed");
+            return ok().fluentPut("txnData", reply);
+        case 2106:
+            if (!order.getString("state").equals("loading") && !order.getString("state").equals("failed")) {
+                return fail("10001", "订单不可退款");
+            }
+            order.put("state", "refunded");
+            return ok();
+        default:
+            return fail("10001", "不支持的交易");
+        }
+    }
+
+    /** A new order, or the card's unfinished one (its load began and never ended well). */
+    private JSONObject order(JSONObject txn) {
+        for (JSONObject order : orders.values()) {
+            String state = order.getString("state");
+            if (order.getString("accNo").equals(txn.getString("accNo")) && (state.equals("loading") || state.equals("failed"))) {
+                return fail("10027", "您有上次未完成的交易").fluentPut("txnData", order);
+            }
+        }
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        JSONObject order = new JSONObject().fluentPut("orderNo", "D" + now + String.format("%04d", ++orderCount))
+                .fluentPut("serialNum", now + String.format("%07d", random.nextInt(10000000)))
+                .fluentPut("accNo", txn.getString("accNo")).fluentPut("txnAmt", txn.getString("txnAmt")).fluentPut("state", "created");
+        orders.put(order.getString("orderNo"), order);
+        return ok().fluentPut("txnData", order);
+    }
+
+    /** The issuer's answer to a debit card's ARQC: ARPC and the script that puts the new e-cash balance. */
+    private String debitLoad(JSONObject txn, JSONObject reply) {
+        JSONObject card = card("pan", txn.getString("primaryAcctNum"));
+        if (card == null) {
+            return "卡片不存在";
+        }
+        String arqc = txn.getString("appKey");
+        int atc = Integer.parseInt(txn.getString("txnCount"), 16);
+        String balance = String.format("%012d", txn.getLongValue("remain") + txn.getLongValue("txnAmt"));
+        String script = "04DA9F790A" + balance + PbocCard.scriptMac(card.getString("macKey"), atc, arqc, balance);
+        reply.fluentPut("tag91", PbocCard.arpc(card.getString("acKey"), arqc, "3030"))
+                .fluentPut("tag72", "86" + String.format("%02X", script.length() / 2) + script).fluentPut("txnCount", txn.getString("txnCount"));
+        return null;
+    }
+
+    /** MAC1 checked and MAC2 made with the purse's load key, for the date and time returned. */
+    private String purseLoad(JSONObject txn, JSONObject reply) {
+        JSONObject card = card("account", txn.getString("primaryAcctNum"));
+        if (card == null) {
+            return "卡片不存在";
+        }
+        String sessionKey = SimCard.des(card.getString("loadKey"), txn.getString("fakeRandom") + txn.getString("walletTxnNo") + "8000");
+        String load = String.format("%08X", txn.getLongValue("txnAmt")) + "02" + txn.getString("terminalNo");
+        if (!SimCard.mac(sessionKey, String.format("%08X", txn.getLongValue("remain")) + load).startsWith(txn.getString("mAC1"))) {
+            return "MAC1校验失败";
+        }
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        reply.fluentPut("txnDate", now.substring(0, 8)).fluentPut("txnTime", now.substring(8))
+                .fluentPut("MAC2", SimCard.mac(sessionKey, load + now).substring(0, 8));
+        return null;
+    }
+
+    private JSONObject card(String key, String value) {
+        JSONArray cards = data.getJSONArray("cards");
+        for (int i = 0; i < cards.size(); i++) {
+            if (value != null && value.equalsIgnoreCase(cards.getJSONObject(i).getString(key))) {
+                return cards.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The form in which the SMS code goes back to the app: its MD5 in lower-case hex. */

@@ -36,7 +36,7 @@ public class CityCard extends SimCard {
     public long balance;
     public int counter;
     public final String pin;
-    public final String loadKey;
+    public String loadKey;
     public final String tacKey;
     /** SFI (hex) to its 23-byte records, newest first */
     public final Map<String, List<String>> records = new HashMap<String, List<String>>();
