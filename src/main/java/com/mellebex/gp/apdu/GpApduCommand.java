@@ -169,11 +169,8 @@ public class GpApduCommand extends ApduCommand {
         // Data no longer than pktSize goes out as one APDU with P1 unchanged.
         if (installDataLgn > pktSize) {
             while (true) {
-                // The loop continues only while more than 108 bytes remain from pos, a fixed bound
-                // independent of pktSize. Example: 300 bytes, pktSize 100: chunks start at 0 and
-                // 100, then 100 bytes remain, not more than 108, so the final chunk carries bytes
-                // 200 to 299.
-                if ((installDataLgn - pos - 108) > 0) {
+                // Full chunks of pktSize are sent while more than pktSize bytes remain from pos.
+                if (installDataLgn - pos > pktSize) {
                     // 进入分包传输
                     l.add(tryOptimize ? generateAPDU(CLA_GP, INS_INSTALL, (byte) (p1 | 0x80), p2, data, pos, pktSize,
                             (byte) 0x00) : generateAPDU(CLA_GP, INS_INSTALL, (byte) (p1 | 0x80), p2, data, pos,
@@ -184,9 +181,7 @@ public class GpApduCommand extends ApduCommand {
                     break;
                 }
             }
-            // The last chunk keeps P1 as given and carries everything from pos to the end; its
-            // length can exceed pktSize by up to 108 bytes minus pktSize when pktSize is below
-            // 108.
+            // The last chunk keeps P1 as given and carries everything from pos to the end.
             l.add(
                     // 最后一包
                     tryOptimize ? generateAPDU(CLA_GP, INS_INSTALL, p1, p2, data, pos, installDataLgn - pos,

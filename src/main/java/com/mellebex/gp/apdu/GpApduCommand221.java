@@ -29,7 +29,7 @@ public class GpApduCommand221 extends GpApduCommand {
 	 * 该指令用来执行删除一个安全域(SD)<br>
 	 * */
 	public static final String deleteSd(String sdAid, boolean delAllAssObj) {
-		return null;
+		return CrbUtil.ba2HexString(deleteSd(CrbUtil.hexString2Ba(sdAid), delAllAssObj));
 	}
 
 	@SneakyThrows

@@ -56,10 +56,8 @@ public class KeyDataField implements Serializable {
 		if (isNeedKCV())
 			encodeKeyLength++;
 		// 密钥转化成TLV格式
-		keyValue = CrbUtil.convertToBerTlvFormat(keyValue);
-		// keyValue is replaced by its TLV form in the field itself, so calling encode twice wraps
-		// the key twice.
-		encodeKeyLength += keyValue.length;
+		byte[] kv = CrbUtil.convertToBerTlvFormat(keyValue);
+		encodeKeyLength += kv.length;
 		int keyCheckValueLength = 0;
 		// 需要校验值
 		if (isNeedKCV() && keyCheckValue != null) {
@@ -73,8 +71,8 @@ public class KeyDataField implements Serializable {
 		// Key type is cut to one byte; values above 0xFF lose their high bits.
 		encodeKey[offset] = (byte) keyType;
 		offset += 1;
-		System.arraycopy(keyValue, 0, encodeKey, offset, keyValue.length);
-		offset += keyValue.length;
+		System.arraycopy(kv, 0, encodeKey, offset, kv.length);
+		offset += kv.length;
 		// 需要校验值
 		if (isNeedKCV()) {
 			if (keyCheckValueLength != 0) {

@@ -158,10 +158,12 @@ public final class GpUtil
 			else
 				encryptedResult = Cryptographic.singleDesPlusFinal3Des(aesKey, paddedData, macChainingValue);
 			System.arraycopy(encryptedResult, 0, mac, 0, 8);
-			// when Le is present, one extra trailing byte is reserved and left as 0
+			// when Le is present it follows the MAC
 			byte[] resultData = new byte[dataForCMac.length + 8 + (le == -1 ? 0 : 1)];
 			System.arraycopy(dataForCMac, 0, resultData, 0, dataForCMac.length);
 			System.arraycopy(encryptedResult, 0, resultData, dataForCMac.length, 8);
+			if (le != -1)
+				resultData[resultData.length - 1] = (byte) le;
 		
 		return resultData;
 	}

@@ -52,7 +52,8 @@ public class AID
 	 */
 	public static AID parse(String sHexAid)
 	{
-		return new AID(CrbUtil.hexString2Ba(sHexAid));
+		// a CAP manifest writes AIDs as 0xA0:0x00:...
+		return new AID(CrbUtil.hexString2Ba(sHexAid.replaceAll("0[xX]|[:\\s]", "")));
 	}
 	
 	/**

@@ -31,11 +31,12 @@ public class SCTimeStamp
 	public SCTimeStamp(byte[] data, int off)
 	{
 		// 时区
-		// 以15分钟为单位，数值大于等于80表示负偏移
-		int i = Integer.parseInt(Representation.unwrapSemiOctet(data[off + 6]));
+		// 以15分钟为单位; the tens digit is in the low nibble, with the sign in its bit 3
+		int tz = data[off + 6] & 0xFF;
+		boolean negative = (tz & 0x08) != 0;
 
 		// Example: a zone value of 32 gives 480 minutes, which is GMT+0800.
-		int val = i % 80;
+		int val = (tz & 0x07) * 10 + (tz >> 4);
 		int minute = val * 15;
 		int hour = minute / 60;
 		minute = minute % 60;
@@ -54,12 +55,12 @@ public class SCTimeStamp
 		}
 		s += minute;
 
-		calendar = Calendar.getInstance(i >= 80 ? TimeZone.getTimeZone("GMT-" + s) : TimeZone.getTimeZone("GMT+" + s));
+		calendar = Calendar.getInstance(negative ? TimeZone.getTimeZone("GMT-" + s) : TimeZone.getTimeZone("GMT+" + s));
 
 		// 时间
 		int year = Integer.parseInt(Representation.unwrapSemiOctet(data[off]));
-		// Two-digit years below 70 are taken as 20xx; others stay as is, with no 1900 added.
-		year = (year < 70 ? year + 2000 : year);
+		// Two-digit years below 70 are taken as 20xx, the others as 19xx.
+		year = (year < 70 ? year + 2000 : year + 1900);
 		
 		// Calendar months start at 0.
 		int month = Integer.parseInt(Representation.unwrapSemiOctet(data[off + 1])) - 1;

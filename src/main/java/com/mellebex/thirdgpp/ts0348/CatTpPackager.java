@@ -348,12 +348,6 @@ public class CatTpPackager implements Serializable {
                 switch (cmdHeader.getKicMode()) {
                 // 选择DES CBC模式
                 case 0: {
-                    // The CBC case calls Jmj.coding twice, once without a key index, and the
-                    // second call takes the output of the first as its input.
-                    cipheredData = CrbUtil.hexString2Ba(Jmj.coding(true, true, false, 
-                                    false, 
-                                    CrbUtil.ba2HexString(keyC), 
-                                    CrbUtil.ba2HexString(cipheredData))[1]);
                     
                     cipheredData = CrbUtil.hexString2Ba(Jmj.coding(jmjKeyIndex, true, true, 
                                     false, 

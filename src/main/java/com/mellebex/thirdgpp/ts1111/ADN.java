@@ -140,12 +140,14 @@ public class ADN {
         }
         sb.append(CrbUtil.b2HexString((byte) s.length()));
         sb.append(CrbUtil.b2HexString((byte) (base >>> 7)));
+        // the half page the characters are coded against
+        int page = (base >>> 7) << 7;
         for (int i = 0; i < s.length(); i++) {
             int codePoint = s.codePointAt(i);
             if (codePoint < 0x80) {
                 sb.append(CrbUtil.b2HexString((byte) codePoint));
             } else {
-                sb.append(CrbUtil.b2HexString((byte) ((codePoint - base) | 0x80)));
+                sb.append(CrbUtil.b2HexString((byte) ((codePoint - page) | 0x80)));
             }
         }
         return CrbUtil.hexString2Ba(sb.toString());

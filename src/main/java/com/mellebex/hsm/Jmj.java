@@ -1,4 +1,4 @@
-package com.mellebex.jmj;
+package com.mellebex.hsm;
 
 import com.mellebex.util.CrbUtil;
 
