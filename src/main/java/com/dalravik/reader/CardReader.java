@@ -162,10 +162,10 @@ final class CardReader {
         }
     }
 
-    static void handleDecodeError(CardReader reader, DecodeError error) {
+    static void handleDecodeError(CardReader reader, DecodeResult error) {
         reader.state = ReaderState.STATE_IDLE;
         reader.invokeCallback("onDecodeError", error,
-                new Class<?>[]{DecodeError.class});
+                new Class<?>[]{DecodeResult.class});
     }
 
     static void handleKsnReceived(CardReader reader, String ksn) {
@@ -207,19 +207,19 @@ final class CardReader {
     }
 
     static void handlePinEntryKey(CardReader reader, int keyCode) {
-        PinEntryKey key = PinEntryKey.KEY_UNKNOWN;
+        KeyType key = KeyType.KEY_UNKNOWN;
         switch (keyCode) {
             case 10:
-                key = PinEntryKey.KEY_PIN;
+                key = KeyType.KEY_PIN;
                 break;
             case 11:
-                key = PinEntryKey.KEY_BACK;
+                key = KeyType.KEY_BACK;
                 break;
             case 12:
-                key = PinEntryKey.KEY_CANCEL;
+                key = KeyType.KEY_CANCEL;
                 break;
             case 13:
-                key = PinEntryKey.KEY_ENTER;
+                key = KeyType.KEY_ENTER;
                 break;
             // Key code 14 is dropped with no callback; codes that are not listed are reported as
             // KEY_UNKNOWN.
@@ -227,16 +227,16 @@ final class CardReader {
                 // This key code is not reported to the listener
                 return;
             case 15:
-                key = PinEntryKey.KEY_CLEAR;
+                key = KeyType.KEY_CLEAR;
                 break;
             case 16:
-                key = PinEntryKey.KEY_ENTER_WITHOUT_PIN;
+                key = KeyType.KEY_ENTER_WITHOUT_PIN;
                 break;
             default:
                 break;
         }
         reader.invokeCallback("onPinEntryDetected", key,
-                new Class<?>[]{PinEntryKey.class});
+                new Class<?>[]{KeyType.class});
     }
 
     static void handleDevicePlugged(CardReader reader) {
@@ -260,7 +260,7 @@ final class CardReader {
 
     private void registerHeadsetReceiver() {
         if (receiver == null) {
-            receiver = new HeadsetReceiver(this, (byte) 0);
+            receiver = new HeadsetReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.HEADSET_PLUG");
             filter.addAction("android.media.AUDIO_BECOMING_NOISY");
@@ -516,4 +516,27 @@ final class CardReader {
             listener.onError(-1, "Failed to invoke callback");
         }
     }
+
+    // The reader events that ReaderHandler and HeadsetReceiver deliver, each to its handler.
+    void onError(int code, String msg) { handleError(this, code, msg); }
+    void onInterrupted() { handleInterrupted(this); }
+    void onTimeout() { handleTimeout(this); }
+    void onNoDeviceDetected() { notifyNoDeviceDetected(); }
+    void onDeviceInfoDecoded() { setIdleState(this); }
+    void onRecordingCard() { handleWaitingForCardSwipe(this); }
+    void onRecordingPin(int status) { handlePinEntryStatus(this, status); }
+    void onDecodeFailed(DecodeResult result) { handleDecodeError(this, result); }
+    void onCardDataDecoded(HashMap data) { handleDecodeCompleted(this, data); }
+    void onPinDecoded(int keyCode) { handlePinEntryKey(this, keyCode); }
+    void onCardSwipeDetected() { handleCardSwipeDetected(this); }
+    void onEncryptedDataDecoded(HashMap data) { handleEncryptDataResult(data); }
+    void onPinEntryCancelled() { resetIdleState(this); }
+    void onSetMasterKeyResult(boolean ok) { handleSetMasterKeyCompleted(this, ok); }
+    void onBatchApduExchanged(HashMap responses) { handleBatchApduResponse(responses); }
+    void onApduResponse(String response) { handleApduResponse(response); }
+    void onExchangeDataResponse(HashMap data) { handleDataReceived(data); }
+    void onEpbDetected() { handleEpbDetected(this); }
+    void onKsnDecoded(String ksn) { handleKsnReceived(this, ksn); }
+    void onHeadsetPlugged() { handleDevicePlugged(this); }
+    void onHeadsetUnplugged() { handleDeviceUnplugged(this); }
 }

@@ -85,9 +85,9 @@ final class SwipeRecorder implements Runnable
     private byte[] commandAudio;
     private byte[] pinAudio;
     private DecodeResult decodeResult;
-    private ReaderEvent state;
+    private volatile ReaderEvent state;
 
-    private boolean running;
+    private volatile boolean running;
     private boolean swipeEnabled;
     private boolean dataDetected; // Incoming data (response from reader).
 
@@ -220,32 +220,32 @@ final class SwipeRecorder implements Runnable
         // Build command.
         if (command == ReaderCommand.GET_KSN || command == ReaderCommand.ENABLE_SWIPE
                 || command == ReaderCommand.PIN_ENTRY) {
-            commandAudio = CommandBuilder.build(command, altMode);
+            commandAudio = CommandBuilder.buildSimpleCommand(command, altMode);
         } else if (command == ReaderCommand.ENABLE_SWIPE_WITH_WK
                 || command == ReaderCommand.ENABLE_SWIPE_WITH_WK_AND_AMOUNT) {
-            commandAudio = CommandBuilder.build(command, altMode, keyName, keyParamA, keyParamB, keyNamesList, keyValuesList);
+            commandAudio = CommandBuilder.buildSwipeCommand(command, altMode, keyName, keyParamA, keyParamB, keyNamesList, keyValuesList);
         } else if (command == ReaderCommand.EXCHANGE_DATA) {
-            commandAudio = CommandBuilder.build(command, altMode, keyType, workingKey, keyIndex);
+            commandAudio = CommandBuilder.buildExchangeDataFrame(command, altMode, keyType, workingKey, keyIndex);
         } else if (command == ReaderCommand.EXCHANGE_APDU
                 || command == ReaderCommand.SET_KEY
                 || command == ReaderCommand.SET_ALLINPAY_MASTER_KEY
                 || command == ReaderCommand.ENABLE_SWIPE_WITH_RANDOM_NUMBER
                 || command == ReaderCommand.ENCRYPT_EXTERNAL_DATA) {
-            commandAudio = CommandBuilder.build(command, altMode, workingKey, keyIndex);
+            commandAudio = CommandBuilder.buildApduCommand(command, altMode, workingKey, keyIndex);
         } else if (command == ReaderCommand.ENABLE_SWIPE_WITH_PIN) {
             // Swipe-with-PIN sends the plain swipe command first and keeps the PIN command ready
             // to play after a card is decoded.
-            commandAudio = CommandBuilder.build(ReaderCommand.ENABLE_SWIPE, altMode);
-            pinAudio = CommandBuilder.build(ReaderCommand.PIN_ENTRY, altMode);
+            commandAudio = CommandBuilder.buildSimpleCommand(ReaderCommand.ENABLE_SWIPE, altMode);
+            pinAudio = CommandBuilder.buildSimpleCommand(ReaderCommand.PIN_ENTRY, altMode);
         } else if (command == ReaderCommand.ENABLE_SWIPE_WITH_PIN_BY_COMMAND) {
-            commandAudio = CommandBuilder.build(command, altMode, keyName, keyParamA, keyParamB, keyNamesList, keyValuesList);
-            pinAudio = CommandBuilder.buildCommand(ReaderCommand.PIN_ENTRY_BY_COMMAND, altMode);
+            commandAudio = CommandBuilder.buildSwipeCommand(command, altMode, keyName, keyParamA, keyParamB, keyNamesList, keyValuesList);
+            pinAudio = CommandBuilder.buildPinEntryCommand(ReaderCommand.PIN_ENTRY_BY_COMMAND, altMode, null);
         } else if (command == ReaderCommand.PIN_ENTRY_BY_COMMAND) {
-            commandAudio = CommandBuilder.build(command, altMode, codeType);
+            commandAudio = CommandBuilder.buildPinEntryCommand(command, altMode, codeType);
         } else if (command == ReaderCommand.BATCH_EXCHANGE_APDU) {
             this.prepareBatchCommands();
         } else {
-            commandAudio = CommandBuilder.buildCommand(command, altMode);
+            commandAudio = CommandBuilder.buildInfoCommand(command, altMode);
         }
         if (commandAudio == null || commandAudio.length == 0) {
             sendStateWithMessage(ReaderEvent.FAIL_TO_START, "Failed to start command");
@@ -253,7 +253,7 @@ final class SwipeRecorder implements Runnable
         }
 
         // Discard about one second of recorded input before playing the command.
-        if (ReaderUtil.drainRecorder) {
+        if (ReaderUtil.isHtcWildfireFamily) {
             int bytesRead = 0;
             short[] buffer = new short[chunkSamples];
             int chunksToDrain = (int)(1.0 * sampleScale);
@@ -293,7 +293,7 @@ final class SwipeRecorder implements Runnable
         } else {
             // Wait for playback plus the command's response time plus one second, in chunks; e.g.
             // 0.5 s + 1.0 s at 100 per second gives 150 + 100 = 250.
-            maxSampleCount = (int)((cmdDuration + CommandCode.getResponseTime(command.ordinal())) * sampleScale) + minSamples;
+            maxSampleCount = (int)((cmdDuration + CommandCode.computeResponseDelay(command.getCode())) * sampleScale) + minSamples;
         }
         // These mode overrides come after the per-command limit and replace or double it, so they
         // also apply to swipe and exchange commands.
@@ -861,14 +861,14 @@ final class SwipeRecorder implements Runnable
         int i = 0;
         for (Object key : keySets) {
             String[] values = commandMap.get(key);
-            boolean giAudioMono = ReaderUtil.singleChannel;
+            boolean giAudioMono = ReaderUtil.isHtcOneFamily;
             if (!giAudioMono) {
               if (i++ == 0) {
                 giAudioMono = true;
               }
             }
             // Each value array must hold at least three entries.
-            byte[] buffer = CommandBuilder.build(command, altMode, giAudioMono, values[0], values[1], values[2], values[2].length() / 2);
+            byte[] buffer = CommandBuilder.buildBatchApdu(command, altMode, giAudioMono, values[0], values[1], values[2], values[2].length() / 2);
             commandBuffers.add(buffer);
         }
         commandAudio = commandBuffers.get(batchIndex);
@@ -884,12 +884,12 @@ final class SwipeRecorder implements Runnable
             final Context context,
             final ReaderCommand command,
             final double timeoutSec) {
-        this.sampleRateConfig = ReaderUtil.getSampleRateConfig();
-        this.audioSource = ReaderUtil.createAudioSource(false);
-        this.audioBuffer = ReaderUtil.createAudioBuffer();
+        this.sampleRateConfig = ReaderUtil.getPreambleBytes();
+        this.audioSource = ReaderUtil.getPreambleMode(false);
+        this.audioBuffer = ReaderUtil.getReaderModel();
         this.signalDecoder = new SignalDecoder(
                 this.audioSource, 2000, 44100, this.audioBuffer, null, this.sampleRateConfig);
-        this.altMode = ReaderUtil.isAltMode();
+        this.altMode = ReaderUtil.needsSpecialHandling();
         this.commandAudio = null;
         this.pinAudio = null;
         this.keyName = null;
@@ -948,7 +948,7 @@ final class SwipeRecorder implements Runnable
 
         audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        recordVolume = ReaderUtil.scaleVolume(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        recordVolume = ReaderUtil.adjustDelay(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     public SwipeRecorder(

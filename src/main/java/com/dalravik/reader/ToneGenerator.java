@@ -151,9 +151,8 @@ final class ToneGenerator {
 		for (int i = 0; i < postambleBytes; i++)
 			for (int j = 0; j < 16; j++)
 				pos = writeChar(result, pos, '\000', 4000.0D, false);
-		// Padding starts at pos times 8, past twice the used byte count, so the rest of the buffer
-		// is filled with the minimum byte value.
-		pos <<= 3;
+		// pos counts stereo frames of two bytes; the rest of the buffer is silence (0x80).
+		pos <<= 1;
 		for (int i = pos; i < result.length; i++) {
 			result[i] = Byte.MIN_VALUE;
 		}
