@@ -571,10 +571,10 @@ public class CardTransactor {
                         if (byteStr.endsWith("6A83")) {
                             break;
                         } else {
-                            // Unlike readTradeRecords, a null parse result is added to the list as
-                            // is.
+                            // As in readTradeRecords, a record the parser rejects (null) is skipped.
                             TradeInfo data = CardDataParser.parseRechargeRecord(byteStr);
-                            resultData.add(data);
+                            if (data != null)
+                                resultData.add(data);
                         }
                     }
 
