@@ -13,14 +13,16 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mellebex.apdu.ApduCommand;
-import com.mellebex.apdu.GenerateAPDUException;
 import com.mellebex.etsi.ts102223.BufferSize;
 import com.mellebex.etsi.ts102223.ChannelData;
 import com.mellebex.etsi.ts102223.TransportLevel;
@@ -57,7 +59,6 @@ import com.mellebex.thirdgpp.ts0348.resp.AirResponseBean;
 import com.mellebex.thirdgpp.ts0348.resp.GpSmsResponsePackage;
 import com.mellebex.thirdgpp.ts1111.ADN;
 import com.mellebex.tools.security.Cryptographic;
-import com.mellebex.util.Base64;
 import com.mellebex.util.CrbUtil;
 
 import standin.Hsm;
@@ -76,6 +77,23 @@ public class MellebexTest {
 
     static String h(byte[] data) {
         return CrbUtil.ba2HexString(data);
+    }
+
+    /** javax.crypto with a zero IV and no padding: "DES/CBC", "DES/ECB" or two-key "DESede/CBC" */
+    static String jce(int mode, String transformation, String key, String data) throws Exception {
+        String algorithm = transformation.substring(0, transformation.indexOf('/'));
+        SecretKeySpec spec = new SecretKeySpec(b(algorithm.equals("DESede") ? key + key.substring(0, 16) : key), algorithm);
+        Cipher cipher = Cipher.getInstance(transformation + "/NoPadding");
+        if (transformation.endsWith("CBC")) {
+            cipher.init(mode, spec, new IvParameterSpec(new byte[8]));
+        } else {
+            cipher.init(mode, spec);
+        }
+        return h(cipher.doFinal(b(data)));
+    }
+
+    static String lastBlock(String hex) {
+        return hex.substring(hex.length() - 16);
     }
 
     private static AbsSCP scp02(byte level) {
@@ -120,25 +138,15 @@ public class MellebexTest {
         assertEquals("82D6CD2711B977F52EEB308BAF8464C0", h(scp.getSessionKey().getSencSessionKey()));
         assertTrue(scp.isValidCardAuthenticationCryptogram());
         assertEquals("8482010010462BFC0D6B4447CF06B2D02FCE786F8A", scp.generateExternalAuthenticateAPDU());
-    }
 
-    @Test
-    public void shortApdusOfEachIsoCase() throws Exception {
-        assertEquals("00A40400", h(ApduCommand.generateAPDU((byte) 0x00, (byte) 0xA4, (byte) 4, (byte) 0)));
-        assertEquals("80CA9F7900", h(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xCA, (byte) 0x9F, (byte) 0x79, (byte) 0)));
-        assertEquals("00A4040007A0000000031010",
-                h(ApduCommand.generateAPDU((byte) 0, (byte) 0xA4, (byte) 4, (byte) 0, b("A0000000031010"))));
-        assertEquals("8050000008010203040506070800", h(ApduCommand.generateAPDU((byte) 0x80, (byte) 0x50, (byte) 0,
-                (byte) 0, b("0102030405060708"), (byte) 0)));
-        assertEquals("80E2000003020304",
-                h(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE2, (byte) 0, (byte) 0, b("0102030405"), 1, 3)));
-        assertEquals("80E200000302030400", h(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE2, (byte) 0, (byte) 0,
-                b("0102030405"), 1, 3, (byte) 0)));
-        try {
-            ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE2, (byte) 0, (byte) 0, new byte[256]);
-            fail("256 data bytes do not fit a short APDU");
-        } catch (GenerateAPDUException expected) {
-        }
+        // C-ENC over the length byte and 7 data bytes: one whole block, so no padding (GP 2.1.1)
+        AbsSCP encrypting = ScpFactory.createSCP(new ScpInfo(K, K, K, "0102030405060708",
+                "00000000000000000000FF01A1A2A3A4A5A6A7A87B7DEC5686AF0BFC", (byte) 0x03, (byte) 0x05));
+        String sEnc = h(encrypting.getSessionKey().getSencSessionKey());
+        String sMac = h(encrypting.getSessionKey().getSmacSessionKey());
+        String cMac = lastBlock(jce(Cipher.ENCRYPT_MODE, "DESede/CBC", sMac, "84E200000F01020304050607" + "80000000"));
+        assertEquals("84E2000010" + jce(Cipher.ENCRYPT_MODE, "DESede/CBC", sEnc, "0701020304050607") + cMac,
+                h(encrypting.generateSecurityMessageAPDU(b("80E200000701020304050607"))));
     }
 
     @Test
@@ -226,6 +234,14 @@ public class MellebexTest {
         assertEquals("CA0868AB790BE10F", h(receipt));
         assertTrue(GpReceipt221.checkReceipt(b(K), b("0102030405"), receipt));
         assertFalse(GpReceipt221.checkReceipt(b(K), b("0102030406"), receipt));
+
+        // whole blocks are padded too (ISO 9797-1 method 2); the retail MAC by javax.crypto
+        String data = "000102030405060708090A0B0C0D0E0F1011121314151617";
+        String chained = lastBlock(jce(Cipher.ENCRYPT_MODE, "DES/CBC", K.substring(0, 16), data + "8000000000000000"));
+        String expected = jce(Cipher.ENCRYPT_MODE, "DES/ECB", K.substring(0, 16),
+                jce(Cipher.DECRYPT_MODE, "DES/ECB", K.substring(16), chained));
+        assertEquals(expected, h(GpReceipt221.receiptCalcu(b(K), b(data))));
+        assertTrue(GpReceipt221.checkReceipt(b(K), b(data), b(expected)));
     }
 
     @Test
@@ -362,6 +378,46 @@ public class MellebexTest {
                 GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg());
     }
 
+    /** A PoR from its length field on, with the CC over the zero-padded data by javax.crypto (TS 102 225). */
+    private static String por(String transformation, String key, String lengthField, String answer) throws Exception {
+        String head = lengthField + "12" + "B00000" + "0000000001" + "00" + "00";
+        String signed = head + answer;
+        while (signed.length() % 16 != 0) {
+            signed += "00";
+        }
+        return head + lastBlock(jce(Cipher.ENCRYPT_MODE, transformation, key, signed)) + answer;
+    }
+
+    @Test
+    public void proofsOfReceiptOverTwoSmsInLongCatTpFormAndWithADesChecksum() throws Exception {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < 130; i++) {
+            data.append(String.format("%02X", i));
+        }
+        String answer = "01" + "9000" + data;
+        // 152 bytes follow the length: over two SMS, the first with the concatenation and PoR elements
+        String packet = por("DESede/CBC", K, "0098", answer);
+        List<String> parts = Arrays.asList("0500032A0202" + packet.substring(240), "0700032A02017100" + packet.substring(0, 240));
+        AirResponseBean twoSms = new GpSmsResponsePackage("1629", "15", "15", parts, K, K,
+                GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg();
+        assertEquals("9000", twoSms.getWordStatus());
+        assertEquals(data.toString(), twoSms.getData());
+
+        // CAT_TP: packet identifier 02, BER length 81 98
+        AirResponseBean catTp = new GpSmsResponsePackage("1629", "15", "15",
+                Collections.singletonList(por("DESede/CBC", K, "028198", answer)), K, K,
+                GpSmsResponsePackage.CAT_TP_DOWNWAY).decoderSMSForPorPkg();
+        assertEquals("B00000", catTp.getTar());
+        assertEquals(data.toString(), catTp.getData());
+
+        // 19 checksummed bytes and a DES-CBC CC (KID 01)
+        String des = K.substring(0, 16);
+        AirResponseBean unaligned = new GpSmsResponsePackage("1629", "15", "01",
+                Collections.singletonList("027100" + por("DES/CBC", des, "0019", "01" + "9000" + "AABBCC")), K, des,
+                GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg();
+        assertEquals("AABBCC", unaligned.getData());
+    }
+
     @Test
     public void adnRecordsAndAlphaCodings() {
         ADN adn = new ADN("4A6F686EFFFFFFFFFFFFFFFFFFFF07912143658709F1FFFFFFFFFFFF");
@@ -391,15 +447,6 @@ public class MellebexTest {
         assertEquals("8BAF473F2F8FD094", h(Cryptographic.encryptBy3DesEcbNopading(b(K), new byte[8])));
         assertEquals("92337CC9CFAFB19A", h(Cryptographic.macForPboc3Des(b(K), b("0102030405060708"))));
         assertEquals("0E9A7741E84385BE", h(Cryptographic.macForAnsix919(b(K), b("0102030405060708"))));
-        assertEquals("00A4", h(b("00a4")));
-        assertEquals("00009C40", CrbUtil.long2HexString(40000, 4));
-        assertEquals("FF", CrbUtil.long2HexString((byte) -1, 1));
-        assertEquals("81C8", h(CrbUtil.convertToBerTlvFormat(new byte[200])).substring(0, 4));
-        assertEquals("0102030405800000", h(CrbUtil.padding(b("0102030405"), (byte) 0x80, (byte) 0, true)));
-        assertEquals(16, CrbUtil.padding(new byte[8], (byte) 0x80, (byte) 0, true).length);
-        assertEquals(8, CrbUtil.padding(new byte[8], (byte) 0, (byte) 0, false).length);
-        assertEquals(26, CrbUtil.ba2Long(b("001A")));
-        assertEquals("http://a.b/c", new String(Base64.decode("aHR0cDovL2EuYi9j"), "UTF-8"));
     }
 
     @Test

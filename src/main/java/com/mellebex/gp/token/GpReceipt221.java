@@ -60,7 +60,7 @@ public class GpReceipt221
 				return f;
 			}
 			// 验证逻辑
-			byte tmpReceipt[] = Cryptographic.singleDesPlusFinal3Des(receiptKey, CrbUtil.padding(data, (byte) 0x80, (byte) 0x00, false), new byte[8]);
+			byte tmpReceipt[] = Cryptographic.singleDesPlusFinal3Des(receiptKey, CrbUtil.padding(data, (byte) 0x80, (byte) 0x00, true), new byte[8]);
 			// The comparison is by content and includes length, so a receipt of any length other
 			// than the computed one never matches.
 			f = Arrays.equals(tmpReceipt, receipt);
@@ -511,9 +511,10 @@ public class GpReceipt221
 	 */
 	public static byte[] receiptCalcu(byte[] key, byte[] data) throws CrbAlgorithmException
 	{
-		// The data is padded with 0x80 and then 0x00 bytes before the MAC. checkReceipt uses the
-		// same padding, key and zero IV, so a receipt computed here verifies there.
-		data = CrbUtil.padding(data, (byte) 0x80, (byte) 0x00, false);
+		// The data is always padded with 0x80 and then 0x00 bytes before the MAC (ISO 9797-1
+		// method 2). checkReceipt uses the same padding, key and zero IV, so a receipt computed
+		// here verifies there.
+		data = CrbUtil.padding(data, (byte) 0x80, (byte) 0x00, true);
 		// The IV is 8 zero bytes. The key must match the one given to checkReceipt, or the result
 		// will not compare equal.
 		byte[] r = Cryptographic.singleDesPlusFinal3Des(key, data, new byte[8]);

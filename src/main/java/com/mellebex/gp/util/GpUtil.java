@@ -36,13 +36,11 @@ public final class GpUtil
 		}
 			// Lc minus the 8-byte MAC gives the plain data length; SCP01 adds one leading byte
 			// that holds that length. Example: Lc 0x10 gives 8 data bytes, so 9 bytes for SCP01.
-			byte[] dataForEncryption =new byte[(apduWithCmac[4] & 0xff) - 8 + (isS01 ? 1 : 0)];
+			byte[] dataForEncryption =new byte[(apduWithCmac[4] & 0xff) - 8 + (isS01 && (apduWithCmac[4] & 0xff) > 8 ? 1 : 0)];
 			if (isS01)
 			{
-				// With no data left, SCP01 still encrypts a single zero length byte.
-				if (dataForEncryption.length == 1)//no data(after sub 8 byte mac)
-					dataForEncryption[0] = 0x00;
-				else
+				// With no data left, SCP01 encrypts nothing.
+				if (dataForEncryption.length > 0)
 					{
 						dataForEncryption[0] = (byte) (dataForEncryption.length - 1);
 						System.arraycopy(apduWithCmac, 5, dataForEncryption, 1, dataForEncryption.length - 1);
@@ -51,8 +49,8 @@ public final class GpUtil
 			else
 				 System.arraycopy(apduWithCmac, 5, dataForEncryption, 0, dataForEncryption.length);
 			// The 0x80 then 0x00 padding makes the data a whole number of 3DES blocks before CBC
-			// encryption with no padding.
-			dataForEncryption = CrbUtil.padding(dataForEncryption, (byte) 0x80, (byte) 0x00, true);
+			// encryption with no padding; SCP01 pads only data that is not whole blocks already.
+			dataForEncryption = CrbUtil.padding(dataForEncryption, (byte) 0x80, (byte) 0x00, !isS01);
 			if (log.isDebugEnabled())
 			{
 				log.debug("padding data: "+CrbUtil.ba2HexString(dataForEncryption)+ "\n");

@@ -23,7 +23,7 @@ public class GpSmsResponsePackage
 
 	private String kidKey = null;
 
-	private String padding = "";
+	private String padding = "00";
 
 	public GpSmsResponsePackage(String spi, String kic, String kid,
 			List<String> responseList, String kicKey, String kidKey, int downway)
@@ -52,13 +52,13 @@ public class GpSmsResponsePackage
 				switch (header.getKidAlgorithmMode())
 				{
 				case 0:
-					sv = null;
+					sv = new byte[8];
 					encData = CrbUtil
 							.hexString2Ba(dataPadding(data, padding));
 					keyData = Cryptographic.des(CrbUtil.hexString2Ba(kidKey),
 							encData, 1, "CBC", null, sv);
 					str = CrbUtil.ba2HexString(keyData).toUpperCase();
-					if (str.equals(macActual))
+					if (str.substring(str.length() - macLen).equals(macActual))
 					{
 						return true;
 					}
@@ -135,13 +135,13 @@ public class GpSmsResponsePackage
 			}
 			if (downway == CAT_TP_DOWNWAY)
 			{
-				if (data.substring(calPost + 2, calPost + 4).equals(""))
+				if (data.substring(calPost + 2, calPost + 4).equals("81"))
 				{
 					resp.setRpl(Integer.parseInt(data.substring(calPost + 4,
 							calPost + 6), 16) * 2);
 					calPost = calPost + 6;
 				}
-				else if (data.substring(calPost + 2, calPost + 4).equals(""))
+				else if (data.substring(calPost + 2, calPost + 4).equals("82"))
 				{
 					resp.setRpl(Integer.parseInt(data.substring(calPost + 4,
 							calPost + 8), 16) * 2);
@@ -250,11 +250,11 @@ public class GpSmsResponsePackage
 			for (int i = 0; i < this.responseList.size(); i++)
 			{
 				String reponse = this.responseList.get(i);
-				if (reponse.substring(0, 4).equals(""))
+				if (reponse.substring(0, 4).equals("0700"))
 				{
 					tmpResponseList[0] = reponse;
 				}
-				else if (reponse.substring(0, 4).equals(""))
+				else if (reponse.substring(0, 4).equals("0500"))
 				{
 					String seq = reponse.substring(10, 12);
 					tmpResponseList[Integer.parseInt(seq, 16) - 1] = reponse;
@@ -265,7 +265,7 @@ public class GpSmsResponsePackage
 			{
 				if (i == 0)
 				{
-					String cntrData = tmpResponseList[i].substring(16);
+					String cntrData = tmpResponseList[i].substring(0, 2) + tmpResponseList[i].substring(12);
 					cntData.append(cntrData);
 				}
 				else
