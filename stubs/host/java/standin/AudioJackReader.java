@@ -31,6 +31,8 @@ import android.media.AudioTrack;
 
 public class AudioJackReader implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAudioRecord.AudioRecordSource {
     static final String AID = "A000000333010101";
+    /** the file the card's application holds, read with READ BINARY */
+    static final byte[] FILE = SimCard.bytes("0102030405060708090A0B0C0D0E0F10");
     private static final double PHONE_HALF_BIT = 44100 / 4000.0 / 2;
     private static final double READER_BIT = 44100 / 2000.0;
     private static final short LEVEL = 12000;
@@ -96,13 +98,16 @@ public class AudioJackReader implements ShadowAudioTrack.OnAudioDataWrittenListe
         return size;
     }
 
-    /** The small contactless card: SELECT of its application, READ BINARY, GET CHALLENGE. */
+    /** The small contactless card: SELECT of its application, READ BINARY of its file, GET CHALLENGE. */
     private String card(String apdu) {
         if (apdu.startsWith("00A40400")) {
             selected = apdu.substring(10);
             return selected.equals(AID) ? "6F108408" + AID + "A5049F6501FF9000" : "6A82";
         } else if (apdu.startsWith("00B0") && AID.equals(selected)) {
-            return "01020304050607089000";
+            // offset in P1-P2, length in Le (00 or none: the rest of the file)
+            int offset = Integer.parseInt(apdu.substring(4, 8), 16);
+            int end = apdu.length() >= 10 && !apdu.startsWith("00", 8) ? offset + Integer.parseInt(apdu.substring(8, 10), 16) : FILE.length;
+            return offset >= FILE.length || end > FILE.length ? "6B00" : SimCard.hex(Arrays.copyOfRange(FILE, offset, end)) + "9000";
         } else if (apdu.equals("0084000008")) {
             byte[] challenge = new byte[8];
             random.nextBytes(challenge);

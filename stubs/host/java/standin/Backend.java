@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, which is not to be had here. One HTTP server on a free
  * loopback port: the JSON endpoint the app posts every request to, answered by business type from
  * its own state (users with the password value each set, SMS codes per phone and purpose, recharge
- * orders, whose loads it answers with the cards' keys) and from
+ * orders, whose loads it answers and whose city-card TACs it checks with the cards' keys) and from
  * the data file standin/backend.json, and the web pages and images that
  * data names, from standin/web. Point the app at it with NetConstants.server = address().
  */
@@ -43,8 +43,10 @@ public class Backend {
     private final Map<String, String> users = new HashMap<String, String>();
     /** "phone/purpose" to the SMS code last sent for it */
     private final Map<String, String> codes = new HashMap<String, String>();
-    /** order number to the order: account, serial, amount (fen) and state */
+    /** order number to the order: account, serial, amount (fen), state, trace and batch numbers */
     private final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
+    /** order number to the TAC its city card's load must give */
+    private final Map<String, String> tacs = new HashMap<String, String>();
     private int orderCount;
     /** the business part of every request received, oldest first */
     public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -222,12 +224,16 @@ public class Backend {
                 return fail("10001", "订单不符").fluentPut("txnData", reply);
             }
             reply.fluentPut("primaryAcctNum", txn.getString("primaryAcctNum")).fluentPut("serialNum", order.getString("serialNum"))
-                    .fluentPut("txnAmt", order.getString("txnAmt")).fluentPut("trackNum", "000001").fluentPut("batchNum", "000001");
+                    .fluentPut("txnAmt", order.getString("txnAmt")).fluentPut("trackNum", order.getString("trackNum")).fluentPut("batchNum", order.getString("batchNum"));
             String refused = type == 2102 ? debitLoad(txn, reply) : purseLoad(txn, reply);
             order.put("state", refused == null ? "loading" : "failed");
             return refused == null ? ok().fluentPut("txnData", reply) : fail("10031", refused).fluentPut("txnData", reply);
         case 2103:
         case 2105:
+            if (type == 2105 && "00".equals(txn.getString("confirmType"))
+                    && !String.valueOf(tacs.get(order.getString("orderNo"))).equals(txn.getString("tAC"))) {
+                return fail("10031", "TAC校验失败").fluentPut("txnData", reply);
+            }
             order.put("state", "00".equals(txn.getString("confirmType")) ? "done" : "failed");
             return ok().fluentPut("txnData", reply);
         case 2106:
@@ -252,7 +258,8 @@ public class Backend {
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         JSONObject order = new JSONObject().fluentPut("orderNo", "D" + now + String.format("%04d", ++orderCount))
                 .fluentPut("serialNum", now + String.format("%07d", random.nextInt(10000000)))
-                .fluentPut("accNo", txn.getString("accNo")).fluentPut("txnAmt", txn.getString("txnAmt")).fluentPut("state", "created");
+                .fluentPut("accNo", txn.getString("accNo")).fluentPut("txnAmt", txn.getString("txnAmt")).fluentPut("state", "created")
+                .fluentPut("trackNum", String.format("%06d", orderCount)).fluentPut("batchNum", now.substring(2, 8));
         orders.put(order.getString("orderNo"), order);
         return ok().fluentPut("txnData", order);
     }
@@ -272,7 +279,7 @@ public class Backend {
         return null;
     }
 
-    /** MAC1 checked and MAC2 made with the purse's load key, for the date and time returned. */
+    /** MAC1 checked and MAC2 made with the purse's load key, for the date and time returned; the TAC the card will give kept. */
     private String purseLoad(JSONObject txn, JSONObject reply) {
         JSONObject card = card("account", txn.getString("primaryAcctNum"));
         if (card == null) {
@@ -286,6 +293,9 @@ public class Backend {
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         reply.fluentPut("txnDate", now.substring(0, 8)).fluentPut("txnTime", now.substring(8))
                 .fluentPut("MAC2", SimCard.mac(sessionKey, load + now).substring(0, 8));
+        String tacKey = card.getString("tacKey");
+        tacs.put(txn.getString("orderNo"), SimCard.mac(SimCard.xor(tacKey.substring(0, 16), tacKey.substring(16)), String.format("%08X",
+                txn.getLongValue("remain") + txn.getLongValue("txnAmt")) + txn.getString("walletTxnNo") + load + now).substring(0, 8));
         return null;
     }
 

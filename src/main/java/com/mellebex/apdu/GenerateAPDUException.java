@@ -7,10 +7,6 @@ public class GenerateAPDUException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public GenerateAPDUException() {
-        super("APDU Error!");
-    }
-
     public GenerateAPDUException(String message) {
         super(message);
     }

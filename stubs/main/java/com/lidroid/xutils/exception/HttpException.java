@@ -7,7 +7,6 @@ package com.lidroid.xutils.exception;
 /** A request that failed: no answer, or an HTTP status of 300 or more. */
 public class HttpException extends Exception {
     private static final long serialVersionUID = 1L;
-    private int exceptionCode;
 
     public HttpException(Throwable cause) {
         super(cause);
@@ -15,10 +14,5 @@ public class HttpException extends Exception {
 
     public HttpException(int exceptionCode, String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

@@ -7,15 +7,9 @@ package com.lidroid.xutils.http;
 import org.apache.http.HttpEntity;
 
 public class RequestParams {
-    private final String charset;
     private HttpEntity bodyEntity;
 
     public RequestParams(String charset) {
-        this.charset = charset;
-    }
-
-    public String getCharset() {
-        return charset;
     }
 
     public HttpEntity getBodyEntity() {
