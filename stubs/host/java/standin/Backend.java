@@ -293,9 +293,8 @@ public class Backend {
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         reply.fluentPut("txnDate", now.substring(0, 8)).fluentPut("txnTime", now.substring(8))
                 .fluentPut("MAC2", SimCard.mac(sessionKey, load + now).substring(0, 8));
-        String tacKey = card.getString("tacKey");
-        tacs.put(txn.getString("orderNo"), SimCard.mac(SimCard.xor(tacKey.substring(0, 16), tacKey.substring(16)), String.format("%08X",
-                txn.getLongValue("remain") + txn.getLongValue("txnAmt")) + txn.getString("walletTxnNo") + load + now).substring(0, 8));
+        tacs.put(txn.getString("orderNo"), CityCard.tac(card.getString("tacKey"),
+                String.format("%08X", txn.getLongValue("remain") + txn.getLongValue("txnAmt")) + txn.getString("walletTxnNo") + load + now));
         return null;
     }
 

@@ -147,6 +147,11 @@ public class CityCard extends SimCard {
         return binary(balance, 4) + onlineCounter + "0100" + random + mac1 + "9000";
     }
 
+    /** the TAC over the load's data, with the key the halves of the TAC key give */
+    public static String tac(String tacKey, String data) {
+        return mac(xor(tacKey.substring(0, 16), tacKey.substring(16)), data).substring(0, 8);
+    }
+
     /** data: date, time, MAC2 */
     private String creditForLoad(String data) {
         String dateTime = data.substring(0, 14);
@@ -158,8 +163,7 @@ public class CityCard extends SimCard {
         balance += amount;
         counter++;
         String terminal = pendingLoad.substring(10);
-        String tac = mac(xor(tacKey.substring(0, 16), tacKey.substring(16)),
-                binary(balance, 4) + onlineCounter + pendingLoad + dateTime).substring(0, 8);
+        String tac = tac(tacKey, binary(balance, 4) + onlineCounter + pendingLoad + dateTime);
         List<String> loads = records.get("1A");
         loads.add(0, record(counter, amount, "02", terminal, dateTime.substring(0, 8), dateTime.substring(8)));
         pendingLoad = null;
