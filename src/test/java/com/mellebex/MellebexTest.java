@@ -48,6 +48,7 @@ import com.mellebex.iso.ts7816.ConstructedTLV;
 import com.mellebex.iso.ts7816.SimpleTLV;
 import com.mellebex.jc.JarCap;
 import com.mellebex.jc.JarManifestCapInfo;
+import com.mellebex.jc.PackageVersion;
 import com.mellebex.log.LogInit;
 import com.mellebex.thirdgpp.ts0340.Address;
 import com.mellebex.thirdgpp.ts0340.SCTimeStamp;
@@ -172,6 +173,7 @@ public class MellebexTest {
         assertEquals("80E620000E000008A000000062010101000000", GpApduCommand211.installForPersonalization("A000000062010101", false));
         assertEquals("80E608000F000008A00000006201010101000000",
                 GpApduCommand211.installForMakeSelectable("A000000062010101", "00", null, false));
+        assertEquals("EF03CF0101", GpEncoder.encodeInstallForMakeSelectable("01", null));
         assertEquals("80E610001608A0000000030000000008A000000062010101000000",
                 GpApduCommand211.insallForExtradition("A000000003000000", "A000000062010101", null, false));
 
@@ -188,7 +190,7 @@ public class MellebexTest {
 
     @Test
     public void globalPlatform221CommandsAndTheirChunks() throws Exception {
-        assertEquals("80E40040094F07A0000000620101", GpApduCommand221.deleteSd("A0000000620101", true));
+        assertEquals("80E40080094F07A0000000620101", GpApduCommand221.deleteSd("A0000000620101", true));
         assertEquals("80E640001708A0000000030000000008A00000006201010101000000", h(GpApduCommand221.installForRegistryUpdate(
                 b("A000000003000000"), b("A000000062010101"), b("00"), null, null, false)));
         assertEquals(Collections.singletonList("80E602001407A000000062010108A000000003000000000000"),
@@ -271,27 +273,33 @@ public class MellebexTest {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         Attributes cap = new Attributes();
-        cap.putValue("Java-Card-CAP-Creation-Time", "Sat Dec 12 12:00:00 CST 2026");
-        cap.putValue("Java-Card-CAP-File-Version", "2.1");
+        cap.putValue("Java-Card-CAP-File-Version", "2.2");
         cap.putValue("Java-Card-Package-AID", "0xA0:0x00:0x00:0x00:0x62");
         cap.putValue("Java-Card-Package-Name", "com.x");
         cap.putValue("Java-Card-Package-Version", "1.0");
         cap.putValue("Java-Card-Applet-1-AID", "0xA0:0x00:0x00:0x00:0x62:0x01");
         cap.putValue("Java-Card-Applet-1-Name", "X");
         manifest.getEntries().put("com/x/javacard/x.cap", cap);
-        // Header, Directory (11 component sizes, static field sizes, 1 import, 0 applets, 0 custom)
-        // and Import (javacard.framework 1.2) of a CAP file version 2.1
-        String sizes = "000F" + "001F" + "0000" + "000B" + "0000000000000000000000000000";
+        for (String other : new String[] {"a", "b", "c", "d", "e", "f"}) {
+            manifest.getEntries().put("com/x/" + other, new Attributes());
+        }
+        // Header, Directory (12 component sizes, static field sizes, 1 import, 0 applets, 0 custom),
+        // Import (javacard.framework 1.2) and Debug of a CAP file version 2.2
+        String sizes = "000F" + "0021" + "0000" + "000B" + "0000000000000000000000000000" + "0004";
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            entry(out, "com/x/javacard/Header.cap", "01000FDECAFFED010204000105A000000062");
-            entry(out, "com/x/javacard/Directory.cap", "02001F" + sizes + "000000000000" + "010000");
+            entry(out, "com/x/javacard/Header.cap", "01000FDECAFFED020204000105A000000062");
+            entry(out, "com/x/javacard/Directory.cap", "020021" + sizes + "000000000000" + "010000");
             entry(out, "com/x/javacard/Import.cap", "04000B01020107A0000000620101");
+            entry(out, "com/x/javacard/Debug.cap", "0C000400000000");
         }
         assertEquals("A000000062", JarCap.getPackageAid(jar.getPath()));
         JarManifestCapInfo info = JarManifestCapInfo.parseFromManifest(jar.getPath());
         assertEquals("X", info.getApplets().get(0).getName());
         assertEquals("A00000006201", info.getApplets().get(0).getAid().toString());
+        assertEquals("2.2", info.getCapFileVersion().getString());
         List<JarCap> caps = JarCap.parse(jar.getPath());
+        assertEquals(18 + 36 + 14, caps.get(0).getInstalledBytes().length);
+        assertTrue(new PackageVersion("1.2").checkCompatibility(new PackageVersion("1.2")));
         assertEquals(1, caps.size());
         assertEquals("com.x", caps.get(0).getPackageName());
         assertEquals("A000000062", caps.get(0).getPackageAid().toString());
@@ -348,6 +356,30 @@ public class MellebexTest {
         sms.setUd(b("027000001B150200001500000000000000010035DD94B24ADCC5D600A4040000"));
         assertEquals("440D91683108000000F07FF64210601200002320027000001B150200001500000000000000010035DD94B24ADCC5D600A4040000",
                 h(sms.toBytes()));
+        sms.setDcs((byte) 0x00);
+        sms.setUdhi(false);
+        sms.setUd(b("31D98C56B3DD70")); // "12345678" packed
+        assertEquals("040D91683108000000F07F0042106012000023" + "08" + "31D98C56B3DD70", h(sms.toBytes()));
+    }
+
+    @Test
+    public void fatalIdsPassTheLogFilter() {
+        java.io.StringWriter out = new java.io.StringWriter();
+        Logger otas = Logger.getLogger("OTAS");
+        org.apache.log4j.WriterAppender appender =
+                new org.apache.log4j.WriterAppender(new org.apache.log4j.SimpleLayout(), out);
+        otas.addAppender(appender);
+        com.mellebex.log.Log.setLogFilter(new com.mellebex.log.ILogFilter() {
+            public String filterId(String id) { return "****"; }
+            public String filterMsg(String message) { return message; }
+        }, com.mellebex.log.ILogFilter.FILTER_FATAL);
+        try {
+            com.mellebex.log.Log.fatal("13800000000", MellebexTest.class, "down");
+            assertTrue(out.toString(), out.toString().contains("[****]") && !out.toString().contains("1380"));
+        } finally {
+            com.mellebex.log.Log.setLogFilter(null, 0);
+            otas.removeAppender(appender);
+        }
     }
 
     @Test
@@ -356,6 +388,10 @@ public class MellebexTest {
         assertEquals("4210601200000A", h(west.toBytes()));
         SCTimeStamp old = new SCTimeStamp(b("98106012000023"), 0);
         assertEquals(1989, old.getCalendar().get(java.util.Calendar.YEAR));
+        SCTimeStamp summer = new SCTimeStamp();
+        summer.getCalendar().setTimeZone(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        summer.getCalendar().set(2026, 6, 1, 12, 0, 0);
+        assertEquals("62701021000080", h(summer.toBytes()));
     }
 
     @Test
@@ -428,6 +464,8 @@ public class MellebexTest {
         assertEquals("AB", ADN.alpha2s(ADN.s2ba80("AB")));
         assertEquals("\u0631", ADN.alpha2s(ADN.s2ba82("\u0631", 0x0630)));
         assertEquals("\u0631A", ADN.alpha2s(ADN.s2ba81("\u0631A", 0x0630)));
+        assertEquals("A", ADN.alpha2s(b("80004100")));
+        assertEquals("", new ADN("07912143658709F1FFFFFFFFFFFF").getAlpha());
     }
 
     @Test
@@ -447,6 +485,8 @@ public class MellebexTest {
         assertEquals("8BAF473F2F8FD094", h(Cryptographic.encryptBy3DesEcbNopading(b(K), new byte[8])));
         assertEquals("92337CC9CFAFB19A", h(Cryptographic.macForPboc3Des(b(K), b("0102030405060708"))));
         assertEquals("0E9A7741E84385BE", h(Cryptographic.macForAnsix919(b(K), b("0102030405060708"))));
+        assertEquals(jce(Cipher.ENCRYPT_MODE, "DESede/ECB", K, "0100000000000000"),
+                h(Cryptographic.pboc(b(K), b("01"), (byte) 0x00)).substring(0, 16));
     }
 
     @Test

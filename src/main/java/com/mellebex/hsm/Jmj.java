@@ -417,13 +417,13 @@ public class Jmj {
 			{
 				throw new IllegalArgumentException("keyLength值错误.");
 			}
-			if(srcData == null || (srcData.length() % 8) != 0)
+			if(srcData == null || (srcData.length() % 16) != 0)
 			{
 				throw new IllegalArgumentException("data长度错误.");
 			}
 			
-			// The block count uses length/16, so for hex data it counts 8-byte blocks; the length
-			// byte is the data byte count.
+			// The data is whole 8-byte blocks; the block count uses length/16 and the length byte
+			// is the data byte count.
 			String retData = send("A01D"+CrbUtil.long2HexString(index, 2) + (encryFlag ? "00" : "01")+
 					(encryFlag ? "FF" : CrbUtil.long2HexString(srcData.length() / 16, 1)) + CrbUtil.long2HexString(keyLen, 1) +
 					CrbUtil.long2HexString(srcData.length() >> 1, 1) +srcData);

@@ -4,6 +4,7 @@ import com.mellebex.iso.ts7816.AID;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -110,6 +111,7 @@ public class JarCap {
 		List<JarCap> caps = new ArrayList<JarCap>();
 		Vector<String> ps = new Vector<String>();
 		JarFile jf = new JarFile(jarManifestFile);
+		try {
 		for(Enumeration<JarEntry> es=jf.entries(); es.hasMoreElements();) {
 			JarEntry entry = es.nextElement();
 			// Each distinct directory holding a Header.cap is taken as one package.
@@ -120,6 +122,9 @@ public class JarCap {
 				caps.add(new JarCap(jf, p));
 				}
 			}
+		}
+		} finally {
+			jf.close();
 		}
 		return caps;
 	}
@@ -149,8 +154,8 @@ public class JarCap {
 	}
 	
 	public byte[] getInstalledBytes() {
-		// Buffer size is the sum of component sizes plus three header bytes for each nonzero one,
-		// matching the bytes copied below.
+		// Buffer size is the sum of component sizes plus three header bytes for each nonzero one;
+		// the Debug component is listed there but not installed, so only the bytes copied are kept.
 		byte[] b = new byte[((DirectoryComponent)components[1]).getAllSizeWithEx()];
 		int count = 0;
 		for(int i=0; i<INSTALLORDERED.length; i++) {
@@ -161,7 +166,7 @@ public class JarCap {
 				count += _b.length;
 			}
 		}
-		return b;
+		return Arrays.copyOf(b, count);
 	}
 	
 	public AID getPackageAid() {

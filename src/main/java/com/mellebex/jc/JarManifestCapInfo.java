@@ -80,7 +80,11 @@ public class JarManifestCapInfo {
 	public static JarManifestCapInfo parseFromManifest(String filePath)
 			throws IOException {
 		JarFile jf = new JarFile(filePath);
-		return parseFromManifest(jf);
+		try {
+			return parseFromManifest(jf);
+		} finally {
+			jf.close();
+		}
 	}
 
 	/**
@@ -93,17 +97,19 @@ public class JarManifestCapInfo {
 			if (logger.isDebugEnabled())
 				logger.debug(jar.getName());
 			JarManifestCapInfo info = new JarManifestCapInfo();
-			// Only the first named manifest section is read; a manifest with no named sections is
-			// rejected.
+			// Only one named manifest section is read, the one with the package AID if any; a
+			// manifest with no named sections is rejected.
 			Map<String, Attributes> map = jar.getManifest().getEntries();
 			if (!map.keySet().iterator().hasNext())
 				throw new RuntimeException("Jar Cap File must be converted with converter provided "
 						+ "by Sun Microsystems Inc, and must include Manifest!");
 			Object obj = map.keySet().iterator().next();
+			for (String key : map.keySet())
+				if (map.get(key).getValue("Java-Card-Package-AID") != null) obj = key;
 			info.setName(obj.toString());
 			Attributes as = map.get(obj);
-			// The package AID, converter and creation time entries also pull in their related
-			// attributes by fixed name, so those are read only when the triggering key is present.
+			// The package AID and converter entries also pull in their related attributes by fixed
+			// name, so those are read only when the triggering key is present.
 			for(Object name : as.keySet()) {
 				Object values = as.get(name);
 				if (logger.isDebugEnabled())
@@ -135,7 +141,8 @@ public class JarManifestCapInfo {
 					info.packageInfo.setVersion(new PackageVersion(as.getValue("Java-Card-Package-Version")));
 				} else if (n.equals("Java-Card-CAP-Creation-Time")) {
 					info.setCreateDate(vs);
-					info.setCapFileVersion(new PackageVersion(as.getValue("Java-Card-CAP-File-Version")));
+				} else if (n.equals("Java-Card-CAP-File-Version")) {
+					info.setCapFileVersion(new PackageVersion(vs));
 				}
 			}
 			return info;

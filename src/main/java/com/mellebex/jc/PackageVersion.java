@@ -52,9 +52,8 @@ public class PackageVersion
 		if (getMajor() != ver.getMajor())
 			return false;
 
-		// Compatible only with the same major and a strictly higher minor in ver; equal versions
-		// give false.
-		if ((getMinor() & 0xFF) < (ver.getMinor() & 0xFF))
+		// Compatible with the same major and the same or a higher minor in ver.
+		if ((getMinor() & 0xFF) <= (ver.getMinor() & 0xFF))
 			return true;
 		
 		return false;

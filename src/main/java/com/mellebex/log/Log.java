@@ -150,9 +150,7 @@ public final class Log
 		if (logger.isEnabledFor(Level.FATAL))
 		{
 			StringBuilder builder = new StringBuilder();
-			// Unlike the other levels, the fatal id is written as given and never passed to
-			// filterId.
-			builder.append("[").append(id == null ? "" : id).append("]");// 消息ID
+			builder.append("[").append(id == null ? "" : filterId(id)).append("]");// 消息ID
 			builder.append("[").append(clazz == null ? "" : clazz.getCanonicalName()).append("]");// 类
 			builder.append("[").append(filterMsg(message, isFatalFilter)).append("]");// 流水信息
 

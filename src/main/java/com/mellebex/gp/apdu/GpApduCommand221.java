@@ -51,9 +51,9 @@ public class GpApduCommand221 extends GpApduCommand {
 			data[0] = (byte) 0x4F;
 			data[1] = (byte) sdAid.length;
 			System.arraycopy(sdAid, 0, data, 2, sdAid.length);
-			// P2 0x40 asks for the SD and its associated objects to be deleted together; 0x00
+			// P2 0x80 asks for the SD and its associated objects to be deleted together; 0x00
 			// deletes only the SD.
-			return deleteApdu((byte) 0x00, (byte) (delAllAssObj ? 0x40 : 0x00), data);
+			return deleteApdu((byte) 0x00, (byte) (delAllAssObj ? 0x80 : 0x00), data);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("deleteSd(2.2.1 C)", e);
 		}

@@ -363,7 +363,7 @@ public class ScpInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return "ScpInfo [encKey=" + encKey + ", macKey=" + macKey + ", dekKey=" + dekKey +
+		return "ScpInfo [encKey=******, macKey=******, dekKey=******" +
 			", hostChallenge=" + hostChallenge + ", initializeUpdateRespMessage=" + initializeUpdateRespMessage +
 			", sdAid=" + sdAid + ", securityLevel=" + securityLevel +
 			", implementationOption=" + implementationOption + ", counter=" + counter + "]";

@@ -227,10 +227,12 @@ public class GpEncoder implements Serializable{
 				log.debug(StringFormat.append("tagB6: ", tagB6Value));
 			}
 			StringBuilder sb = new StringBuilder();
-			// The CF value is wrapped in an EF tag, so callers pass only the value; the B6
-			// argument is appended as it is.
+			// The CF value is put in a CF TLV wrapped in an EF tag, so callers pass only the
+			// value; the B6 argument is appended as it is.
 			if(tagCFValue != null && tagCFValue.length() != 0){
 				sb.append("EF");
+				sb.append(CrbUtil.long2HexString((tagCFValue.length()>>1) + 2, 1));
+				sb.append("CF");
 				sb.append(CrbUtil.long2HexString(tagCFValue.length()>>1, 1));
 				sb.append(tagCFValue);
 			}

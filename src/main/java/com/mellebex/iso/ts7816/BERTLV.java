@@ -118,8 +118,8 @@ public class BERTLV implements ITLV
 		if (baTag.length == 0)
 			throw new TLVException("The number's the tag's bytes can't be 0.");
 
-		// A one-byte tag whose low seven bits are all set is rejected.
-		if (baTag.length == 1 && (baTag[0] & 0x7f) == 0x7f)
+		// A one-byte tag whose low five bits are all set announces more tag bytes and is rejected.
+		if (baTag.length == 1 && (baTag[0] & 0x1f) == 0x1f)
 			throw new TLVException("When the number of this tag field's bytes is 1,then tag field can't be all set to 1");
 
 		int n2ndTagByte;

@@ -108,7 +108,7 @@ public class SCTimeStamp
 		scts[5] = second[second.length - 1];
 
 		// 最后一字节表示时区偏离量(以15分钟为单位)，负偏移置符号位
-		int timezoneIndex = calendar.get(Calendar.ZONE_OFFSET) / 900000 % 0x40;// 1h=4个单位
+		int timezoneIndex = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 900000 % 0x40;// 1h=4个单位
 		byte[] timezone = Representation.wrapSemiOctet(Math.abs(timezoneIndex));// 获得偏差值
 		scts[6] = timezone[timezone.length - 1];
 

@@ -226,8 +226,9 @@ public class SmsDeliver
 		// The timestamp goes after the first octet, the address, pid and dcs.
 		System.arraycopy(scts.toBytes(), 0, outbyte, 1 + oabyte.length + 2, 7);// (11+num)
 
-		// 这个udl是usdata的长度,包括了他的头
-		outbyte[1 + oabyte.length + 9] = (byte) ud.length;// +1(12+num)
+		// 这个udl是usdata的长度,包括了他的头; packed 7-bit default alphabet data counts septets
+		boolean septets = (dcs & 0xAC) == 0 || (dcs & 0xE0) == 0xC0 || (dcs & 0xF4) == 0xF0;
+		outbyte[1 + oabyte.length + 9] = (byte) (septets ? ud.length * 8 / 7 : ud.length);// +1(12+num)
 		System.arraycopy(ud, 0, outbyte, 1 + oabyte.length + 10, ud.length);// (...)
 
 		return outbyte;

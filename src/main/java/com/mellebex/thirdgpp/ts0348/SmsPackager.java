@@ -57,8 +57,8 @@ public class SmsPackager implements Serializable
 		{
 			log.debug("packageCommand parameters:");
 			log.debug(StringFormat.append("header: ", header.toString()));
-			log.debug(StringFormat.append("keyC: ", keyC));
-			log.debug(StringFormat.append("keyD: ", keyD));
+			log.debug(StringFormat.append("keyC: ", "******"));
+			log.debug(StringFormat.append("keyD: ", "******"));
 			log.debug(StringFormat.append("data: ", data));
 			log.debug(StringFormat.append("macLen: ", macLen));
 		}

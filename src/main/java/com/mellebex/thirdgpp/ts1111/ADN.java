@@ -53,12 +53,15 @@ public class ADN {
             return null;
         }
         StringBuffer sb = new StringBuffer();
+        if (ai.length == 0) {
+            return "";
+        }
         if ((ai[0] & 0xFF) < 0x80) {
             for (int i = 0; i < ai.length && (ai[i] & 0xFF) != 0xFF; i++) {
                 sb.append((char) (ai[i] & 0xFF));
             }
         } else if ((ai[0] & 0xFF) == 0x80) {
-            for (int i = 1; i < ai.length && (ai[i] & 0xFF) != 0xFF; i += 2) {
+            for (int i = 1; i + 1 < ai.length && (ai[i] & 0xFF) != 0xFF; i += 2) {
                 sb.append((char) (((ai[i] & 0xFF) << 8) + (ai[i + 1] & 0xFF)));
             }
         }

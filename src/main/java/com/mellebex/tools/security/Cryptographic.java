@@ -205,14 +205,14 @@ public final class Cryptographic {
     }
 
     /**
-     * 以0x20填充, 分开加密, 第二次异或0xFF.
+     * 以paddingBytes填充, 分开加密, 第二次异或0xFF.
      *
-     * @param data 待加密, 以0x20填充
+     * @param data 待加密, 以paddingBytes填充
      */
     public static byte[] pboc(final byte[] key, final byte[] data, final byte paddingBytes) throws CrbAlgorithmException {
         try {
             final byte[] ret = new byte[16];
-            final byte[] paddingData = CrbUtil.padding(data, (byte) 0x20, (byte) 0x20, false);
+            final byte[] paddingData = CrbUtil.padding(data, paddingBytes, paddingBytes, false);
             System.arraycopy(encryptBy3DesEcbNopading(key, paddingData), 0, ret, 0, 8);
             for (int i = 0; i < 8; i++) {
                 paddingData[i] ^= (byte) 0xFFFFFFFF;
