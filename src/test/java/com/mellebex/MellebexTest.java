@@ -280,9 +280,6 @@ public class MellebexTest {
         cap.putValue("Java-Card-Applet-1-AID", "0xA0:0x00:0x00:0x00:0x62:0x01");
         cap.putValue("Java-Card-Applet-1-Name", "X");
         manifest.getEntries().put("com/x/javacard/x.cap", cap);
-        for (String other : new String[] {"a", "b", "c", "d", "e", "f"}) {
-            manifest.getEntries().put("com/x/" + other, new Attributes());
-        }
         // Header, Directory (12 component sizes, static field sizes, 1 import, 0 applets, 0 custom),
         // Import (javacard.framework 1.2) and Debug of a CAP file version 2.2
         String sizes = "000F" + "0021" + "0000" + "000B" + "0000000000000000000000000000" + "0004";

@@ -126,8 +126,7 @@ public class TradeRecordAdapter extends BaseAdapter {
 		} else {
 			SimpleDateFormat sdf1 = null;
 			SimpleDateFormat sdf2 = null;
-			// Only card types 1 and 2 set a format; any other type leaves sdf1 null and throws
-			// NullPointerException at parse.
+			// Card types 1 and 2 set a format; any other type shows the date as it is.
 			if (cardType == 1) {
 				// Type 1 dates have two-digit years, e.g. "230115" shows as "23-01-15"; type 2
 				// uses four digits.
@@ -136,6 +135,8 @@ public class TradeRecordAdapter extends BaseAdapter {
 			} else if (cardType == 2) {
 				sdf1 = new SimpleDateFormat("yyyyMMdd");
 				sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+			} else {
+				return date;
 			}
 			try {
 				Date input = sdf1.parse(date);

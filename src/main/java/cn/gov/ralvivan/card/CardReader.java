@@ -70,6 +70,11 @@ public class CardReader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A top-up that throws is a failed top-up, told apart from an unsupported card (null).
+			RechargeState failed = new RechargeState();
+			failed.setType(-5);
+			failed.setErrorDesp("客户端异常");
+			return failed;
 		} finally {
 			// The connection is always closed and cleared, even when topUp throws, so a new tap is
 			// needed before the next operation.

@@ -157,8 +157,8 @@ public class CardReader2 {
 												String currentDate = queryFormat
 														.format(new Date());// 当前日期
 												if (cardTerm
-														.startsWith("2050")) {
-													cardInfo.setSupportRecharge(-1);// 有效期以2050开头,不可充值
+														.startsWith("50")) {
+													cardInfo.setSupportRecharge(-1);// 有效期以(20)50开头,不可充值
 												} else if (compareDate(
 														cardTerm, currentDate) == 1) {
 													cardInfo.setSupportRecharge(1);// 可充值

@@ -108,7 +108,7 @@ public class CardTransactor {
 
             if (!publicInfoResultValue.endsWith("9000")) {
                 result.setType(-3);
-                result.setErrorDesp("卡片不支持：" + selectPpduResult);
+                result.setErrorDesp("卡片不支持：" + publicInfoResultValue);
                 return result;
             }
 
@@ -584,6 +584,9 @@ public class CardTransactor {
                     state.setType(-1);
                     state.setErrorDesp("不支持该卡片类型");
                 }
+            } else {
+                state.setType(-2);
+                state.setErrorDesp("开启通道失败");
             }
         }
 

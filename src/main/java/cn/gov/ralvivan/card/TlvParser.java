@@ -143,7 +143,8 @@ public class TlvParser {
                 // right after their parent.
                 if (!tag.equals("9F38") && !tag.equals("8C")
                         && !tag.equals("8D")) {
-                    parseTlv(subTlv);
+                    // The nested value has no status word: the 9000 put after it is the one stripped.
+                    parseTlv(subTlv + "9000");
                 }
             }
         }

@@ -18,11 +18,11 @@ public class YcCardInfo extends CardInfo implements Serializable {
 	
 	
 	/**
-	 * cardNo is accepted but never stored here, and the superclass no-argument constructor runs,
-	 * so any card number field stays unset.
+	 * cardNo is kept as the card account.
 	 */
 	public YcCardInfo(String cardNo, boolean isUsing,
 			boolean isOutDate) {
+		setCardAccount(cardNo);
 		this.isUsing = isUsing;
 		this.isOutDate = isOutDate;
 	}

@@ -114,6 +114,7 @@ class HomeDataHandler extends Handler {
                 				
                 				page.noticeList.removeAll(page.noticeList);
                             	page.noticeList = data.getNoticeList();
+                            	page.noticeIndex = 0;
                             	Logger2.log(page.pageName, "=====msgDatas:" + String.valueOf(page.noticeList));
                 				break;
                 			default:

@@ -125,6 +125,7 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 				noticeList = ((NotifyMessageResp) JSON.parseObject(json,
 						new HomeNotifyResponseType(this)).getBusiness())
 						.getNoticeList();
+				noticeIndex = 0;
 				
 				Logger2.log(pageName,"=====msgDatas:" + noticeList);
 			}

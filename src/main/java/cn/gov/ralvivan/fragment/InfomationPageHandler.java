@@ -36,7 +36,9 @@ class InfomationPageHandler extends Handler
 				NotifyMessageResp business = JSON.parseObject(jsonResult, new NotifyMessageTypeReference(this)).getBusiness();
 				if (business != null)
 				{
-					int operResult = Integer.parseInt(business.getOperationResult());
+					String result = business.getOperationResult();
+					// An empty or non-numeric result falls to the default case.
+					int operResult = TextUtils.isEmpty(result) || !TextUtils.isDigitsOnly(result) ? -1 : Integer.parseInt(result);
 					Logger2.debug(page.pageName, "=====operResult:" + operResult);
 					
 					switch (operResult)

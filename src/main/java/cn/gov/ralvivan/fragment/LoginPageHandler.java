@@ -45,8 +45,9 @@ class LoginPageHandler extends Handler
 						page.showToast("登录成功");
 						AppState.loggedIn = true;
 						page.saveCredentials();
-						// 回退
-						page.getActivity().getSupportFragmentManager().popBackStack();
+						// 回退, unless the user has already left the page
+						if (page.getActivity() != null)
+							page.getActivity().getSupportFragmentManager().popBackStack();
 					}
 					else
 					{

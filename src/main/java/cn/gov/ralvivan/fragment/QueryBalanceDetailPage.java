@@ -322,6 +322,7 @@ public class QueryBalanceDetailPage extends BasePage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("获取卡信息失败，请重试");
 		}
 
 	}

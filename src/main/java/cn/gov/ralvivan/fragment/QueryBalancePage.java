@@ -158,6 +158,7 @@ public class QueryBalancePage extends BasePage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("获取卡信息失败，请重试");
 		}
 
 	}

@@ -110,8 +110,10 @@ public class QueryByCardNumPage extends BasePage implements AdapterView.OnItemCl
 		Logger2.debug(pageName, ""+historyPopup.isShowing());
 		if (historyPopup != null && historyPopup.isShowing()) {
 			historyPopup.dismiss();
-		} 
-		// Back always reports true, whether or not a popup was closed.
+		} else {
+			// As on the NFC tab beside it, back leaves the page.
+			getActivity().getSupportFragmentManager().popBackStack();
+		}
 		return true;
 		
 	}

@@ -123,6 +123,7 @@ public class QueryTradeRecordByNfcPage extends BasePage {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("获取卡信息失败，请重试");
 			}
 		}
 	}

@@ -93,6 +93,7 @@ public class QueryTradeRecordPage extends BasePage {
 				navigateTo(page);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("获取卡信息失败，请重试");
 			}
 		}
 	}

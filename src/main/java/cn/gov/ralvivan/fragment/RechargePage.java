@@ -491,8 +491,8 @@ public class RechargePage extends BasePage {
                 //获取充值响应数据
                 RechargeResponse respData = (RechargeResponse) appBusiness.getTxnData();
 
-                String key = respData.getTag72();
-                String tlv = respData.getTag91();
+                String key = respData != null ? respData.getTag72() : null;
+                String tlv = respData != null ? respData.getTag91() : null;
 
                 if (respData != null && !TextUtils.isEmpty(tlv) && !TextUtils.isEmpty(key)) { //充值
 
@@ -523,10 +523,9 @@ public class RechargePage extends BasePage {
                         RechargeResult r = reState.getResult();
                         balance = r.getRemain();//余额，充值后剩余金额，单位为元
                         // Reports status "00" with the post-load balance in cents, taken from the
-                        // card's remain string in yuan: "15.00" becomes 1500. The float is
-                        // truncated, so a float error below one cent rounds down.
+                        // card's remain string in yuan: "15.00" becomes 1500, rounded to the cent.
                         reSendReq = new CashLoadConfirmRequest(
-                                oderNo, account, carno, sTxnSerial, sClssSerial, moneyOld, "00", (int) (Float.parseFloat(r.getRemain()) * 100),
+                                oderNo, account, carno, sTxnSerial, sClssSerial, moneyOld, "00", Math.round(Float.parseFloat(r.getRemain()) * 100),
                                 r.getAppKey(), r.getCardData(), respData.getTxnCount(), r.getTxnTime(), r.getTxnType(),
                                 r.getAppFeatures(), r.getScriptResult(), "0");
 
@@ -623,7 +622,7 @@ public class RechargePage extends BasePage {
             if (code.equals("10000")) {
 
                 RechargeConfirmResponse respData2 = (RechargeConfirmResponse) appBusiness.getTxnData();
-                String refundFlag = respData2.getRefundFlag(); //退款标志
+                String refundFlag = respData2 != null ? respData2.getRefundFlag() : null; //退款标志
 
 
                 // Here an empty refund flag keeps refundState at 3. That differs from the
@@ -663,6 +662,10 @@ public class RechargePage extends BasePage {
 
                 showFailResult(errorDesc, refundState);
             }
+        } else if (txnState == 0) {
+            showSuccess();
+        } else {
+            showFailResult(errorDesc, 3);
         }
 
     }
@@ -676,6 +679,10 @@ public class RechargePage extends BasePage {
 
         CpuRechargeResponseType type = new CpuRechargeResponseType(this);
         AppTransBusiness4Resp appBusiness = JSON.parseObject(strResponse, type).getBusiness();
+        if (appBusiness == null) {
+            showFailResult("服务器返回失败", 3);
+            return;
+        }
         String code = appBusiness.getOperationResult();
 
         if (code.equals("10000")) {
@@ -684,9 +691,9 @@ public class RechargePage extends BasePage {
             CpuRechargeResponse respData = (CpuRechargeResponse) appBusiness.getTxnData();
             Logger2.log(pageName, "cpuResp:" + respData);
 
-            String trandateIC = respData.getTxnDate();//交易日期
-            String trantimeIC = respData.getTxnTime();//交易时间
-            String mac2 = respData.getMAC2();//MAC2
+            String trandateIC = respData != null ? respData.getTxnDate() : null;//交易日期
+            String trantimeIC = respData != null ? respData.getTxnTime() : null;//交易时间
+            String mac2 = respData != null ? respData.getMAC2() : null;//MAC2
 
 
             if (respData != null && !TextUtils.isEmpty(trandateIC) && !TextUtils.isEmpty(trantimeIC)
@@ -713,7 +720,7 @@ public class RechargePage extends BasePage {
                     comReq = new CpuLoadConfirmRequest(
                             respData.getOrderNo(), respData.getPrimaryAcctNum(), respData.getSerialNum(),
                             Integer.parseInt(respData.getTxnAmt()), "00", tac, respData.getTrackNum(),
-                            respData.getBatchNum(), "0", (int) (Float.parseFloat(balance) * 100)); //balance 3.00 -> money 300
+                            respData.getBatchNum(), "0", Math.round(Float.parseFloat(balance) * 100)); //balance 3.00 -> money 300
 
                 } else {
 

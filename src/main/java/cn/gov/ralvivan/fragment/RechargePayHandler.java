@@ -28,8 +28,8 @@ class RechargePayHandler extends Handler {
         this.page.loadingDialog.dismiss();
         switch (msg.what) {
             case 100:
-                BaseResponse resp = JSON.parseObject((String) msg.obj, new RechargePayResponseType(this));
                 try {
+                    BaseResponse resp = JSON.parseObject((String) msg.obj, new RechargePayResponseType(this));
                     AppTransBusiness4Resp<YLResponse> data = (AppTransBusiness4Resp) resp.getBusiness();
                     if (data != null) {
                         String operResult = data.getOperationResult();

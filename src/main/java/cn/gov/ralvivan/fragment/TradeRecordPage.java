@@ -132,14 +132,14 @@ public class TradeRecordPage extends BasePage {
                 String agency = cardInfo.getAgency();
                 int type = cardInfo.getType();
                 Logger2.log(pageName, "====agency:" + agency + "," + cardInfo.getType());
-                // For type 1, a type of -1, or an empty or unrecognised agency, is dropped
-                // silently, and only -2 shows the error text.
+                // For type 1, -2 shows the error text; a type of -1, or an empty or unrecognised
+                // agency, is dropped silently.
                 if (type == -1) {
-                    return;
-                } else if (TextUtils.isEmpty(agency) || !AgencyUtils.isValid(agency)) {
                     return;
                 } else if (type == -2) {
                     showToast(cardInfo.getErrorDesp() + "");
+                    return;
+                } else if (TextUtils.isEmpty(agency) || !AgencyUtils.isValid(agency)) {
                     return;
                 }
             } else if (cardType == 2) {

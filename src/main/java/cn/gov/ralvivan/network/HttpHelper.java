@@ -33,8 +33,6 @@ public class HttpHelper
 	
 	private HttpUtils mHttpUtils;
 	
-	private RequestParams mParams;
-	
 	private Context mContext;
 	
 	Handler mHandler;
@@ -45,7 +43,6 @@ public class HttpHelper
 		this.mContext = mContext;
 		this.mHandler = mHandler;
 		mHttpUtils = NetClient.getInstance(mContext);
-		mParams = new RequestParams(CHARSET);
 	}
 	
 	public void doRequest(final BaseRequest<Business> request)
@@ -63,6 +60,8 @@ public class HttpHelper
 	final void doAsyncRequest(final BaseRequest<Business> request)
 	{
 		Logger2.debug(TAG, "请求报文：" + JSON.toJSONString(request).toString());
+		// Each request has its own params, so requests running at once keep their own bodies.
+		RequestParams mParams = new RequestParams(CHARSET);
 		try
 		{
 			mParams.setBodyEntity(new StringEntity(JSON.toJSONString(request).toString(), CHARSET));

@@ -18,6 +18,9 @@ class CycleLoopAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Mapped to the inner position as instantiateItem does.
+		int count = this.innerAdapter.getCount();
+		position = position == 0 ? count - 1 : position == count + 1 ? 0 : position - 1;
 		this.innerAdapter.destroyItem(container, position, object);
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.gov.ralvivan.AppTest;
 import cn.gov.ralvivan.MainActivity;
 import cn.gov.ralvivan.R;
+import cn.gov.ralvivan.card.TlvParser;
 import cn.gov.ralvivan.entity.OpenedApp;
 import standin.CityCard;
 import standin.PbocCard;
@@ -136,6 +137,12 @@ public class CardQueryTest extends AppTest {
 
         tap(card(2));
         assertEquals(Arrays.asList("2026-11-20 09:30:00 充值 +10.0"), rows());
+    }
+
+    @Test
+    public void aNestedValueEndingIn9000KeepsIt() {
+        TlvParser parser = new TlvParser();
+        assertEquals("9000", parser.findTlvValue(parser.parseTlv("70059F36029000" + "9000"), "9f36"));
     }
 
     @Test
