@@ -407,9 +407,8 @@ final class CardReader {
             invokeCallback("onExchangeDataReceived", data,
                     new Class<?>[]{byte[].class});
         } else if (cmdSetId == 1) {
-            // Data of 2 or 3 characters passes this check, but substring(2, 4) then throws;
-            // reaching the later substrings takes at least 20 or 24 characters.
-            if (encodedData.length() < 2) {
+            // The source and channel take four characters; source 1 needs 24 and source 2 needs 20.
+            if (encodedData.length() < 4) {
                 if (listener != null) {
                     listener.onError(-10, "");
                 }
@@ -425,15 +424,19 @@ final class CardReader {
                 return;
             }
             int encryptDataSource = Integer.parseInt(encodedData.substring(0, 2));
-            if (encryptDataSource == 1) {
+            if (encryptDataSource == 1 && encodedData.length() >= 24) {
                 // Source 1 returns characters 4 to 23, source 2 returns characters 4 to 19, and
-                // any other source is ignored silently.
+                // any other source is ignored silently; data too short for its source is an error.
                 invokeCallback("onReturnPinPadMappingFromViPOS",
                         encodedData.substring(4, 24),
                         new Class<?>[]{String.class});
-            } else if (encryptDataSource == 2) {
+            } else if (encryptDataSource == 2 && encodedData.length() >= 20) {
                 invokeCallback("onReturnEPBFromViPOS",
                         encodedData.substring(4, 20), new Class<?>[]{String.class});
+            } else if (encryptDataSource == 1 || encryptDataSource == 2) {
+                if (listener != null) {
+                    listener.onError(-10, "");
+                }
             }
         }
     }

@@ -3,6 +3,8 @@ package com.dalravik.reader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import com.mellebex.util.Base64;
 
@@ -97,7 +99,7 @@ final class CommandBuilder {
 					// A minus sign fails parseInt and yields EMPTY. Only the first 8 digits are
 					// read.
 					double dVal = Double.parseDouble(amount);
-					DecimalFormat df = new DecimalFormat("000000.00");
+					DecimalFormat df = new DecimalFormat("000000.00", DecimalFormatSymbols.getInstance(Locale.US));
 					String formatted = df.format(dVal).replace(".", "");
 					boolean isPadding = true;
 					int pos = 4;
@@ -187,20 +189,19 @@ final class CommandBuilder {
 			frame[4] = (char) ((batchAdj >> 8) & 255);
 			p = 4;
 			frame[++p] = (char) (batchAdj & 255);
-			// Header and parameter hex are packed two digits per byte using base-10 parseInt. Only
-			// 0-9 are accepted; a letter throws NumberFormatException to the caller, and paramHex
-			// must have even length.
+			// Header and parameter hex are packed two hex digits per byte; paramHex must have even
+			// length.
 			if (apduHeaderHex.length() != 2) {
 				frame[++p] = (char) 0;
 			} else {
-				int highNibble = Integer.parseInt(apduHeaderHex.substring(0, 1));
-				int lowNibble = Integer.parseInt(apduHeaderHex.substring(1, 2));
+				int highNibble = Integer.parseInt(apduHeaderHex.substring(0, 1), 16);
+				int lowNibble = Integer.parseInt(apduHeaderHex.substring(1, 2), 16);
 				frame[++p] = (char) ((highNibble << 4) & 240 | lowNibble & 15);
 			}
 			int idx = 0;
 			while (idx < apduParamHex.length()) {
-				int hi = Integer.parseInt(apduParamHex.substring(idx, idx + 1));
-				int lo = Integer.parseInt(apduParamHex.substring(idx + 1, idx + 2));
+				int hi = Integer.parseInt(apduParamHex.substring(idx, idx + 1), 16);
+				int lo = Integer.parseInt(apduParamHex.substring(idx + 1, idx + 2), 16);
 				frame[++p] = (char) ((hi << 4) & 240 | lo & 15);
 				idx += 2;
 			}

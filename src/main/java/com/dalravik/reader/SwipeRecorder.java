@@ -262,7 +262,6 @@ final class SwipeRecorder implements Runnable
                 bytesRead = audioRecord.read(buffer, 0, chunkSamples);
                 if (bytesRead <= 0) {
                     sendStateWithMessage(ReaderEvent.ERROR, "Record failed");
-                    sendStateWithMessage(ReaderEvent.FAIL_TO_START, "Failed to start command");
                     return;
                 }
             }

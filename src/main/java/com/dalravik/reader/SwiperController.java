@@ -154,7 +154,9 @@ public final class SwiperController {
 			engine = null;
 		}
 
-		sInstance = null;
+		// Only the live instance clears the static reference, so a newer one stays releasable.
+		if (sInstance == this)
+			sInstance = null;
 	}
 
 	/**

@@ -84,8 +84,8 @@ final class ToneGenerator {
 				bytes1[i] = ((byte) l_char1[i]);
 				bytes2[i] = ((byte) l_char2[i]);
 			}
-			// Half-period in samples; at 1000 Hz delta is 0.02205, and sample index divided by it
-			// selects which level to write.
+			// Half-period in samples for a frequency in kHz, as the callers give it (1 to 9); at
+			// 1 kHz delta is 22.05, and sample index divided by it selects which level to write.
 			double delta = 22.05D / frequency;
 			for (int samples = 0; samples < count; samples++) {
 				if ((int) Math.round(samples / delta) % 2 == 0)

@@ -137,13 +137,13 @@ public class SwiperControllerTest {
     public void aBatchOfApdusIsAnsweredEntryByEntry() throws Exception {
         HashMap<Integer, String[]> commands = new LinkedHashMap<Integer, String[]>();
         commands.put(1, new String[] {"12", "01234567890123", "00A4040008A000000333010101"});
-        commands.put(2, new String[] {"12", "01234567890123", "00B0000008"});
+        commands.put(2, new String[] {"1A", "0123456789ABCD", "00B0000008"});
         controller.setCommands(commands);
         waitFor("batch");
         assertEquals("6F108408A000000333010101A5049F6501FF9000", events.batch.get(1));
         assertEquals("01020304050607089000", events.batch.get(2));
         assertEquals(2, reader.heard.size());
-        assertTrue(reader.heard.get(1).startsWith("21FF000000" + "0D" + "12" + "01234567890123"));
+        assertTrue(reader.heard.get(1).startsWith("21FF000000" + "0D" + "1A" + "0123456789ABCD"));
     }
 
     @Test
