@@ -168,7 +168,8 @@ public class CardTransactor {
             Logger2.log(logTag, "7、AtcResult:" + CrbUtil.ba2HexString(atcResult));
 
             // Picks the first record whose hex text contains "5F30", "8C" and "8D" as substrings,
-            // not as parsed tags. If none matches, cdol keeps its value from an earlier call.
+            // not as parsed tags. If none matches, cdol stays empty rather than keep an earlier card's.
+            cdol = "";
             for (String input : recordResults) {
                 if (input.contains("5F30")) {
                     if (input.contains("8C")) {

@@ -121,17 +121,14 @@ public abstract class BasePage extends Fragment implements View.OnClickListener 
 	public abstract boolean handleBack();
 	
 	void openWirelessSettings() {
-		// Above API level 10 the Wi-Fi settings screen is started without a result, so
-		// onActivityResult never re-checks the network on that path.
+		// Either settings screen returns through onActivityResult, which re-checks the network.
 		if (Build.VERSION.SDK_INT > 10) {
 			Intent wifiSettingsIntent = new Intent(
 					android.provider.Settings.ACTION_WIFI_SETTINGS);
-			context.startActivity(wifiSettingsIntent);
+			startActivityForResult(wifiSettingsIntent, settingsRequestCode);
 		} else {
 			Intent intent = new Intent();
 			intent.setClassName("com.android.settings","com.android.settings.WirelessSettings");
-			// Only this path returns through onActivityResult with settingsRequestCode, which
-			// triggers checkNetwork again.
 			startActivityForResult(intent, settingsRequestCode);
 		}
 	}

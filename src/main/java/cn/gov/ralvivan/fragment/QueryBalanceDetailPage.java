@@ -125,9 +125,11 @@ public class QueryBalanceDetailPage extends BasePage {
 			Logger2.debug(pageName, "balance:" + balance);
 			kindView.setText(cardInfo.getCardName() + "");
 
-			// An empty account number leaves the previous text in place.
+			// An empty account number clears the previous card's.
 			if (!TextUtils.isEmpty(accountNum)) {
 				cardNumView.setText(AccountFormatter.formatCardNum(accountNum));
+			} else {
+				cardNumView.setText("");
 			}
 
 			// "12.50" becomes "12.50元". A missing balance clears the field.

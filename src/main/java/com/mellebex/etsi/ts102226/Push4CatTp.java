@@ -36,9 +36,7 @@ public class Push4CatTp implements Serializable {
      * @param identificationData
      */
     public Push4CatTp(TransportLevel destination, BufferSize maxSduSize, ChannelData identificationData) {
-        // The exception is created but not thrown, so a null destination is accepted and stored as
-        // given.
-        if (destination == null) new RuntimeException("Destination can't be null!");
+        if (destination == null) throw new RuntimeException("Destination can't be null!");
         this.destination = destination;
         this.maxSduSize = maxSduSize;
         this.identificationData = identificationData;

@@ -69,9 +69,7 @@ public class Push4GprsBip implements Serializable {
      */
     public Push4GprsBip(AlphaIdentifier alphaIdentifier, BearesDesc4Gprs bearerDescription, BufferSize bufferSize,
             NetAccessName netAccessName, TransportLevel transportLevel, OtherAddress destinationAddress) {
-        // As in Push4CatTp, the exception is built but never thrown, so null bearer description or
-        // buffer size pass through to the fields.
-        if (bearerDescription == null || bufferSize == null) new RuntimeException("bearerDescription and bufferSize "
+        if (bearerDescription == null || bufferSize == null) throw new RuntimeException("bearerDescription and bufferSize "
                 + "can't be null!");
 
         this.alphaIdentifier = alphaIdentifier;
