@@ -61,10 +61,10 @@ public class HttpHelper
 	{
 		Logger2.debug(TAG, "请求报文：" + JSON.toJSONString(request).toString());
 		// Each request has its own params, so requests running at once keep their own bodies.
-		RequestParams mParams = new RequestParams(CHARSET);
+		RequestParams params = new RequestParams(CHARSET);
 		try
 		{
-			mParams.setBodyEntity(new StringEntity(JSON.toJSONString(request).toString(), CHARSET));
+			params.setBodyEntity(new StringEntity(JSON.toJSONString(request).toString(), CHARSET));
 		}
 		catch (Exception e)
 		{
@@ -72,7 +72,7 @@ public class HttpHelper
 		}
 		
 		// 发送请求
-		mHttpUtils.send(HttpMethod.POST, NetConstants.url("203.0.113.10:9001", "/apkp/AppServer/applicationBusiness.action"), mParams, new RequestCallBack<String>()
+		mHttpUtils.send(HttpMethod.POST, NetConstants.url("203.0.113.10:9001", "/apkp/AppServer/applicationBusiness.action"), params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException e, String msg) // 失败
