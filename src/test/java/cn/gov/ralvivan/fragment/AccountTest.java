@@ -123,6 +123,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aLoginReplyAfterLeavingThePageStillLogsIn() throws Exception {
+        home();
+        open(R.id.tab_recharge);
+        type(R.id.fragment_login_et_account, USER);
+        type(R.id.fragment_login_et_password, PASSWORD);
+        ShadowToast.reset();
+        main.findViewById(R.id.fragment_login_bt_login).performClick();
+        main.onBackPressed();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("登录成功", toast());
+        assertTrue(AppState.loggedIn);
+        assertTrue(topPage(main) instanceof HomePage);
+    }
+
+    @Test
     public void theLoginPageRefusesEmptyOrShortFields() throws Exception {
         home();
         open(R.id.tab_recharge);
