@@ -116,6 +116,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aShorterNoticeListFromTheServerStartsOver() throws Exception {
+        loadedHome(startMain());
+        backend.data().getJSONArray("notices").remove(1);
+        MainActivity main = startMain();
+        HomePage home = loadedHome(main);
+        assertEquals(1, home.noticeList.size());
+        assertEquals(0, home.noticeIndex);
+        main.findViewById(R.id.home_notice_text).performClick();
+    }
+
+    @Test
     public void reconnectReloadsTheHomePage() throws Exception {
         setNetwork(false);
         MainActivity main = startMain();
