@@ -129,8 +129,12 @@ public class AccountTest extends AppTest {
         type(R.id.fragment_login_et_account, USER);
         type(R.id.fragment_login_et_password, PASSWORD);
         ShadowToast.reset();
-        main.findViewById(R.id.fragment_login_bt_login).performClick();
-        main.onBackPressed();
+        // the backend answers only once the page is left: it waits on its own lock
+        synchronized (backend) {
+            main.findViewById(R.id.fragment_login_bt_login).performClick();
+            main.onBackPressed();
+            idle(100);
+        }
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("登录成功", toast());
         assertTrue(AppState.loggedIn);
