@@ -612,12 +612,12 @@ public class RechargePage extends BasePage {
         RechargeConfirmResponseType type = new RechargeConfirmResponseType(this);
         AppTransBusiness4Resp appBusiness = JSON.parseObject(strResponse, type).getBusiness();
 
+        int refundState = 3;
+
         if (appBusiness != null) {
             String code = appBusiness.getOperationResult();
 
             Logger2.log(pageName, "=====充值确认返回结果：" + code);
-
-            int refundState = 3;
 
             if (code.equals("10000")) {
 
@@ -654,18 +654,14 @@ public class RechargePage extends BasePage {
                 }
 
             }
+        }
 
-            if (txnState == 0) {
+        if (txnState == 0) {
 
-                showSuccess();
-            } else {
-
-                showFailResult(errorDesc, refundState);
-            }
-        } else if (txnState == 0) {
             showSuccess();
         } else {
-            showFailResult(errorDesc, 3);
+
+            showFailResult(errorDesc, refundState);
         }
 
     }
