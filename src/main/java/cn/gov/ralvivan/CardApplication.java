@@ -11,18 +11,18 @@ import cn.gov.ralvivan.util.AppInfo;
 
 public class CardApplication extends Application {
     /** device id */
-    public static String a_3;
+    public static String imei;
     /** app version name */
-    public static String b;
+    public static String clientVersion;
     /** phone model */
-    public static String c;
+    public static String mobileType;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        a_3 = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        b = AppInfo.getVersionName(this);
-        c = Build.MODEL;
+        imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        clientVersion = AppInfo.getVersionName(this);
+        mobileType = Build.MODEL;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -15,11 +15,11 @@ public class BaseRequest<T extends Business> {
 	 * These three values are copied from CardApplication when each request is built, so later
 	 * changes there do not reach existing requests.
 	 */
-	protected String imei = CardApplication.a_3;
+	protected String imei = CardApplication.imei;
 	/** APP版本号 */
-	protected String clientVersion = CardApplication.b;
+	protected String clientVersion = CardApplication.clientVersion;
 	/** 手机类型 */
-	protected String mobileType = CardApplication.c;
+	protected String mobileType = CardApplication.mobileType;
 	/** 客户端操作系统,1:android */
 	protected String clientOs = "1";
 	public T getBusiness() {
