@@ -10,10 +10,10 @@ public class CashLoadConfirmRequest extends BaseRequest<Business> {
 								  String appFeatures,String scriptResult,String refundFlag) {
 		// Arguments go by position: pyCount, pyDate and pyType land in txnCount, txnTime and
 		// txnType.
-		CashLoadConfirmRequest$ConfirmReqData data = new CashLoadConfirmRequest$ConfirmReqData(this, OrderNo, PrimaryAcctNum, SerialNum, TrackNum, BatchNum,
+		ConfirmReqData data = new ConfirmReqData(this, OrderNo, PrimaryAcctNum, SerialNum, TrackNum, BatchNum,
 				TxnAmt, ConfirmType, remain, APPKey, CardData, pyCount, pyDate, pyType,
 				appFeatures, scriptResult, refundFlag);
 		// Wrapped with codes 21 and 2103, while the matching load step uses 2102.
-		this.business = new AppTransBusiness4Req<CashLoadConfirmRequest$ConfirmReqData>(21, 2103, data);
+		this.business = new AppTransBusiness4Req<ConfirmReqData>(21, 2103, data);
 	}
 }

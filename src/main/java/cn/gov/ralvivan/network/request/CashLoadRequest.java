@@ -10,10 +10,10 @@ public class CashLoadRequest extends BaseRequest<Business> {
 						   String appFeatures) {
 		// Positional: pyCount, pyTime and pyType fill txnCount, txnTime and txnType, and
 		// DisCountTerm fills discountTerm.
-		CashLoadRequest$LoadReqData data = new CashLoadRequest$LoadReqData(this, OrderNo, PrimaryAcctNum, SerialNum, TxnAmt, TxnCurrency, CardType,
+		LoadReqData data = new LoadReqData(this, OrderNo, PrimaryAcctNum, SerialNum, TxnAmt, TxnCurrency, CardType,
 				CardSubType, Attach, DisCountTerm, AreaNo, remain, APPKey, appData, cardData, pyCount, pyTime, pyType, appFeatures);
 		// Same outer code 21 as the confirm step, with inner code 2102.
-		this.business = new AppTransBusiness4Req<CashLoadRequest$LoadReqData>(21, 2102, data);
+		this.business = new AppTransBusiness4Req<LoadReqData>(21, 2102, data);
 	}
 
 }

@@ -4,14 +4,14 @@ package cn.gov.ralvivan.network.request;
  * Body of the cash load confirmation. The request field points back to the owning
  * CashLoadConfirmRequest and never changes.
  */
-class CashLoadConfirmRequest$ConfirmReqData {
+class ConfirmReqData {
     final CashLoadConfirmRequest request;
 
 	/**
 	 * Leaves every data field at its Java default until the setters are called: null for strings,
 	 * 0 for txnAmt and remain.
 	 */
-	public CashLoadConfirmRequest$ConfirmReqData(CashLoadConfirmRequest request) {
+	public ConfirmReqData(CashLoadConfirmRequest request) {
         super();
         this.request = request;
     }
@@ -39,7 +39,7 @@ class CashLoadConfirmRequest$ConfirmReqData {
 	     * Sixteen values after request are stored as given, nulls included. Fourteen of them are
 	     * strings, so swapped arguments still compile.
 	     */
-	    public CashLoadConfirmRequest$ConfirmReqData(CashLoadConfirmRequest request, String orderNo,String primaryAcctNum,String serialNum,String trackNum,String batchNum,
+	    public ConfirmReqData(CashLoadConfirmRequest request, String orderNo,String primaryAcctNum,String serialNum,String trackNum,String batchNum,
 				  int txnAmt,String confirmType,int remain,String appKey,String cardData,String txnCount,
 				  String txnTime,String txnType,String appFeatures,String scriptResult,String refundFlag) {
 			super();

@@ -4,13 +4,13 @@ package cn.gov.ralvivan.network.request;
  * Body of the CPU load confirmation. The request field is a fixed back-reference to its
  * CpuLoadConfirmRequest.
  */
-class CpuLoadConfirmRequest$CpuConfirmReqData{
+class CpuConfirmReqData{
     final CpuLoadConfirmRequest request;
 
 	/**
 	 * Leaves all data fields null or 0 until the setters fill them.
 	 */
-	public CpuLoadConfirmRequest$CpuConfirmReqData(CpuLoadConfirmRequest request) {
+	public CpuConfirmReqData(CpuLoadConfirmRequest request) {
         super();
         this.request = request;
     }
@@ -33,7 +33,7 @@ class CpuLoadConfirmRequest$CpuConfirmReqData{
 	     * Ten values are stored unchecked in constructor order. TAC sits between confirmType and
 	     * trackNum.
 	     */
-	    public CpuLoadConfirmRequest$CpuConfirmReqData(CpuLoadConfirmRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt,String confirmType,
+	    public CpuConfirmReqData(CpuLoadConfirmRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt,String confirmType,
 			 String TAC,String trackNum,String batchNum,String refundFlag,int remain) {
 			super();
 	        this.request = request;

@@ -7,10 +7,10 @@ public class CpuLoadConfirmRequest extends BaseRequest<Business> {
 	public CpuLoadConfirmRequest(String orderNo,String accNum,String seNum,int txnAmt,String confirmType,
 								 String TAC,String trackNum,String batchNum,String refundFlag,int remain) {
 		// Positional: accNum and seNum fill primaryAcctNum and serialNum.
-		CpuLoadConfirmRequest$CpuConfirmReqData data = new CpuLoadConfirmRequest$CpuConfirmReqData(this,orderNo,accNum,seNum,txnAmt,confirmType,TAC,trackNum,batchNum,refundFlag,
+		CpuConfirmReqData data = new CpuConfirmReqData(this,orderNo,accNum,seNum,txnAmt,confirmType,TAC,trackNum,batchNum,refundFlag,
 				remain);
 		// Outer code 21, inner code 2105; CpuLoadRequest uses 2104.
-		this.business= new AppTransBusiness4Req<CpuLoadConfirmRequest$CpuConfirmReqData>(21, 2105, data);
+		this.business= new AppTransBusiness4Req<CpuConfirmReqData>(21, 2105, data);
 	}
 
 }

@@ -3,13 +3,13 @@ package cn.gov.ralvivan.network.request;
 /**
  * Body of the CPU load request. The request field is a fixed back-reference to its CpuLoadRequest.
  */
-class CpuLoadRequest$CpuLoadReqData{
+class CpuLoadReqData{
     final CpuLoadRequest request;
 
 	/**
 	 * Leaves every data field null or 0; only the setters fill them afterwards.
 	 */
-	public CpuLoadRequest$CpuLoadReqData(CpuLoadRequest request) {
+	public CpuLoadReqData(CpuLoadRequest request) {
         super();
         this.request = request;
     }
@@ -41,7 +41,7 @@ class CpuLoadRequest$CpuLoadReqData{
 	  * Sixteen values after request are stored unchecked and in order. Fourteen are strings, so a
 	  * swapped pair such as txnDate and txnTime still compiles.
 	  */
-	 public CpuLoadRequest$CpuLoadReqData(CpuLoadRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt ,String txnCurrency,
+	 public CpuLoadReqData(CpuLoadRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt ,String txnCurrency,
 	 		   String fakeRandom,String walletTxnNo,int remain,String txnType,String terminalNo,
 	 		   String MAC1,String txnDate,String txnTime,
 	 		   String cardType,String txnCardDivtType,String txnAreaNo){

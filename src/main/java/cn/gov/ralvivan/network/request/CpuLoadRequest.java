@@ -10,8 +10,8 @@ public class CpuLoadRequest extends BaseRequest<Business> {
 						  String cardType,String cardSubType,String areaNo) {
 		// Positional: tNum fills terminalNo, cardSubType fills txnCardDivtType, and areaNo fills
 		// txnAreaNo.
-		CpuLoadRequest$CpuLoadReqData data = new CpuLoadRequest$CpuLoadReqData(this,orderNo,accNum,seNum,txnAmt,txnCurrency,fakeRandom,walletTxnNo,remain,txnType,tNum,MAC1,txnDate,txnTime,cardType,cardSubType,areaNo);
+		CpuLoadReqData data = new CpuLoadReqData(this,orderNo,accNum,seNum,txnAmt,txnCurrency,fakeRandom,walletTxnNo,remain,txnType,tNum,MAC1,txnDate,txnTime,cardType,cardSubType,areaNo);
 		// Outer code 21, inner code 2104.
-		this.business = new AppTransBusiness4Req<CpuLoadRequest$CpuLoadReqData>(21, 2104, data);
+		this.business = new AppTransBusiness4Req<CpuLoadReqData>(21, 2104, data);
 	}
 }

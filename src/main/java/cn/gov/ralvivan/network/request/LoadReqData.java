@@ -4,7 +4,7 @@ package cn.gov.ralvivan.network.request;
  * Body of the cash load request. It has no request-only constructor, so every instance is built
  * with all eighteen values.
  */
-class CashLoadRequest$LoadReqData {
+class LoadReqData {
     final CashLoadRequest request;
     
 	private String orderNo;
@@ -37,7 +37,7 @@ class CashLoadRequest$LoadReqData {
 	     * All values are stored as given, with no null or range checks. Sixteen are strings, so
 	     * argument order is the only guard against swaps.
 	     */
-	    public CashLoadRequest$LoadReqData(CashLoadRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt,String txnCurrency,
+	    public LoadReqData(CashLoadRequest request, String orderNo,String primaryAcctNum,String serialNum,int txnAmt,String txnCurrency,
 			   String cardType,String cardSubType,String Attach,String discountTerm,String areaNo,int remain,
 			   String appKey,String appData,String cardData,String txnCount,String txnTime,String txnType,
 			   String appFeatures) {

@@ -6,7 +6,7 @@ import cn.gov.ralvivan.network.response.ResponseBusiness;
  * Login fields added on top of ResponseBusiness, which receives the code through super before the
  * fields are set.
  */
-class LoginRequest$LoginReqData extends ResponseBusiness {
+class LoginReqData extends ResponseBusiness {
     /**
      * Back-reference to the owning LoginRequest, fixed at construction.
      */
@@ -15,7 +15,7 @@ class LoginRequest$LoginReqData extends ResponseBusiness {
 	private String msisdn;
 	private String passWord;
 	private String loginType;
-	    public LoginRequest$LoginReqData(LoginRequest request, String msisdn, String passWord, String loginType,int code) {
+	    public LoginReqData(LoginRequest request, String msisdn, String passWord, String loginType,int code) {
 			super(code);
 	        this.request = request;
 			this.msisdn = msisdn;

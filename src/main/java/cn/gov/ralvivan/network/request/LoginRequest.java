@@ -5,6 +5,6 @@ import cn.gov.ralvivan.network.Business;
 public class LoginRequest extends BaseRequest<Business> {
 	public LoginRequest(String msisdn, String passWord, String loginType) {
 		// The login body always carries code 15; the caller cannot choose it.
-		this.business = new LoginRequest$LoginReqData(this, msisdn, passWord, loginType, 15);
+		this.business = new LoginReqData(this, msisdn, passWord, loginType, 15);
 	}
 }

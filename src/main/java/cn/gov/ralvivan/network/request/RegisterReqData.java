@@ -6,7 +6,7 @@ import cn.gov.ralvivan.network.response.ResponseBusiness;
  * Registration fields on top of ResponseBusiness. The code goes to super first, then the three
  * strings are stored without checks.
  */
-class RegisterRequest$RegisterReqData extends ResponseBusiness {
+class RegisterReqData extends ResponseBusiness {
     /**
      * Fixed back-reference to the owning RegisterRequest.
      */
@@ -15,7 +15,7 @@ class RegisterRequest$RegisterReqData extends ResponseBusiness {
 	private String msisdn;
 	private String validateCode;
 	private String passWord;	    
-	    public RegisterRequest$RegisterReqData(RegisterRequest request, String msisdn, String validateCode, String passWord, int code) {
+	    public RegisterReqData(RegisterRequest request, String msisdn, String validateCode, String passWord, int code) {
 			super(code);
 	        this.request = request;
 			this.msisdn = msisdn;

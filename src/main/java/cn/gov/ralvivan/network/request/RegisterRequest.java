@@ -8,6 +8,6 @@ public class RegisterRequest extends BaseRequest<Business> {
 	 */
 	public RegisterRequest(String msisdn, String validateCode, String passWord, int businessCode) {
 		// Unlike login, the code comes from the caller and is passed through unchanged.
-		this.business = new RegisterRequest$RegisterReqData(this, msisdn, validateCode, passWord, businessCode);
+		this.business = new RegisterReqData(this, msisdn, validateCode, passWord, businessCode);
 	}
 }
