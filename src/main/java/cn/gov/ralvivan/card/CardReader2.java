@@ -100,31 +100,31 @@ public class CardReader2 {
 							(byte) 0xA4, (byte) 0x04, (byte) 0x00,
 							CrbUtil.hexString2Ba(ccAid));// openPaid
 					byte b[] = isoDep.transceive(openBytepaid);
-					String OpenResult = CrbUtil.ba2HexString(b);
-					Logger2.log(logTag, "======>OpenResult:" + OpenResult);
+					String openResult = CrbUtil.ba2HexString(b);
+					Logger2.log(logTag, "======>OpenResult:" + openResult);
 					// The public info and balance commands below are sent only after this
 					// application select succeeds.
-					if (OpenResult.endsWith("9000")) {
+					if (openResult.endsWith("9000")) {
 
 						byte[] cardPInfo = isoDep
 								.transceive(CrbUtil.hexString2Ba(publicInfoCommand));// 卡片公共交通信息
-						String PublicInfoResult = CrbUtil
+						String publicInfoResult = CrbUtil
 								.ba2HexString(cardPInfo);
 						Logger2.log(logTag, "=====>PublicInfoResult:"
-								+ PublicInfoResult);
-						if (PublicInfoResult.endsWith("9000")) {
+								+ publicInfoResult);
+						if (publicInfoResult.endsWith("9000")) {
 
 							// Offsets are in hex characters, two per byte, so 64..66 is byte 32 of
 							// the response.
-							String cardType = PublicInfoResult.substring(64,
+							String cardType = publicInfoResult.substring(64,
 									66);
-							String childCardType = PublicInfoResult.substring(
+							String childCardType = publicInfoResult.substring(
 									66, 68);
-							String mainAndChildCardType = PublicInfoResult
+							String mainAndChildCardType = publicInfoResult
 									.substring(64, 68);
-							String agencyCardType = PublicInfoResult
+							String agencyCardType = publicInfoResult
 									.substring(12, 16);
-							String cityCardType = PublicInfoResult.substring(28,
+							String cityCardType = publicInfoResult.substring(28,
 									32);
 							Logger2.log(logTag, "=====mainCardType:" + cardType
 									+ "\n=====childCardType:" + childCardType
@@ -146,7 +146,7 @@ public class CardReader2 {
 										cardInfo.setCardName(cardData
 												.getDisplayName());// 卡片名称
 										if (cardData.isCanRecharge()) {
-											String cardTerm = PublicInfoResult
+											String cardTerm = publicInfoResult
 													.substring(80, 86);// 卡片效期
 											Logger2.log(logTag, "=====cardTerm："
 													+ cardTerm);
@@ -189,7 +189,7 @@ public class CardReader2 {
 											cardInfo.setSupportRecharge(-3);// 不支持充值
 										}
 
-										String lockFlag = PublicInfoResult
+										String lockFlag = publicInfoResult
 												.substring(10, 12);// 卡片锁标识
 										Logger2.log(logTag, "========Lock Flag:"
 												+ lockFlag);
@@ -210,13 +210,13 @@ public class CardReader2 {
 										String balanceResult = CrbUtil
 												.ba2HexString(b0);
 										// 查询账号
-										String accountResult = PublicInfoResult
+										String accountResult = publicInfoResult
 												.substring(38, 58);
 										// 查询余额门限
 										byte[] aVlpBalance = ApduBuilder
 												.getVlpBalanceCommand();
 										b0 = isoDep.transceive(aVlpBalance);
-										String vlpBlanceResult = CrbUtil
+										String vlpBalanceResult = CrbUtil
 												.ba2HexString(b0);
 
 										Logger2.log(logTag,
@@ -227,20 +227,20 @@ public class CardReader2 {
 														+ accountResult);
 										Logger2.log(logTag,
 												"=====BalanceLimit:"
-														+ vlpBlanceResult);
+														+ vlpBalanceResult);
 
 										cardInfo.setTaxiOpen(true);// 出租车开通状态默认为开通
 										cardInfo.setShoppingOpen(true);// 网上购物开通状态默认为开通
 
 										// 自行车开通标记
-										String father_system_status = PublicInfoResult
+										String parentSystemStatus = publicInfoResult
 												.substring(36, 38);
-										String bicyleResult = hexToBinary(father_system_status);
-										Logger2.log(logTag, "=====bicyleResult:"
-												+ bicyleResult);
+										String bicycleResult = hexToBinary(parentSystemStatus);
+										Logger2.log(logTag, "=====bicycleResult:"
+												+ bicycleResult);
 										// Bit index 3 counts from the left of the 8-bit string,
 										// e.g. "10" gives "00010000" and charAt(3) is '1'.
-										if (bicyleResult.charAt(3) == '1'
+										if (bicycleResult.charAt(3) == '1'
 												&& !cardInfo.isLockFlag()) {
 											cardInfo.setPublicBicyle(true);// 自行车已开通
 										} else {
@@ -249,29 +249,29 @@ public class CardReader2 {
 
 										// 停车状态
 										// 80B400C0022401
-										byte[] parkCommand = isoDep
+										byte[] parkReply = isoDep
 												.transceive(CrbUtil
-														.hexString2Ba("80B400c0022401"));
+														.hexString2Ba(parkCommand));
 										String parkResult = CrbUtil
-												.ba2HexString(parkCommand);
+												.ba2HexString(parkReply);
 
-										byte[] busCommand = isoDep
+										byte[] busReply = isoDep
 												.transceive(CrbUtil
-														.hexString2Ba("80B400b0022201"));
+														.hexString2Ba(busCommand));
 										String busResult = CrbUtil
-												.ba2HexString(busCommand);
+												.ba2HexString(busReply);
 
-										byte[] subwayCommand = isoDep
+										byte[] subwayReply = isoDep
 												.transceive(CrbUtil
-														.hexString2Ba("80B400a8022101"));
+														.hexString2Ba(subwayCommand));
 										String subwayResult = CrbUtil
-												.ba2HexString(subwayCommand);
+												.ba2HexString(subwayReply);
 
-										byte[] watchCommand = isoDep
+										byte[] watchReply = isoDep
 												.transceive(CrbUtil
-														.hexString2Ba("80B400c0022405"));
+														.hexString2Ba(watchCommand));
 										String watchResult = CrbUtil
-												.ba2HexString(watchCommand);
+												.ba2HexString(watchReply);
 
 										Logger2.log(logTag, "=====busResult:"
 												+ busResult);
