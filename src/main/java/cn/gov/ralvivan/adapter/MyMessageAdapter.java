@@ -45,7 +45,7 @@ public class MyMessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MyMessageViewHolder holder;
-		MyAppMessage noeice = messages.get(position);
+		MyAppMessage message = messages.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.msg_list_item, parent,
 					false);
@@ -60,8 +60,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		} else {
 			holder = (MyMessageViewHolder) convertView.getTag();
 		}
-		holder.titleView.setText(noeice.getMsgContent());// 消息内容
-		holder.timeView.setText(noeice.getMsgTime());// 消息时间
+		holder.titleView.setText(message.getMsgContent());// 消息内容
+		holder.timeView.setText(message.getMsgTime());// 消息时间
 		// Set on every bind so a recycled row never keeps an earlier visibility.
 		holder.hintImage.setVisibility(View.GONE);
 		return convertView;

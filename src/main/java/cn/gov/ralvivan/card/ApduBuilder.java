@@ -64,7 +64,7 @@ public class ApduBuilder {
 	}
 
 	private static byte[] buildTagData(String tag, int len, String amount,
-			String authCorde) {
+			String authCode) {
 		// len is read as hex digits, so 0x06 arrives as 6 and 0x10 arrives as 10; this decoding
 		// holds only for lengths of 9 or less. Tags that are not listed keep this zero-filled
 		// array.
@@ -149,7 +149,7 @@ public class ApduBuilder {
 
 		case "8A":
 			// authorisation response code
-			data = CrbUtil.hexString2Ba(authCorde);
+			data = CrbUtil.hexString2Ba(authCode);
 			break;
 
 		case "9F7A":
@@ -179,7 +179,7 @@ public class ApduBuilder {
 		// tagList
 		List<TlvItem> tagList = parser.parseTags(tlvValue);
 		// 填充gac指令数据域
-		List<Byte> _gacData = new ArrayList<Byte>();
+		List<Byte> gacDataList = new ArrayList<Byte>();
 		for (TlvItem item : tagList) {
 			// The length goes through its decimal text, then to buildTagData, which reads those
 			// digits as hex.
@@ -187,11 +187,11 @@ public class ApduBuilder {
 			byte[] datas = buildTagData(item.getTag(), len, amount, autCde);
 
 			for (byte data : datas) {
-				_gacData.add(data);
+				gacDataList.add(data);
 			}
 		}
 
-		Byte[] gacData = _gacData.toArray(new Byte[_gacData.size()]);
+		Byte[] gacData = gacDataList.toArray(new Byte[gacDataList.size()]);
 		byte[] gacData_r = new byte[gacData.length];
 		for (int i = 0; i < gacData.length; i++) {
 			gacData_r[i] = gacData[i];

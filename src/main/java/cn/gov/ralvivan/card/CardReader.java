@@ -95,16 +95,16 @@ public class CardReader {
 	/**
 	 * <B>读取卡片信息的方法</B>
 	 */
-	public RechargeState rechargeCard(String catd, String orderNumber) {
+	public RechargeState rechargeCard(String cardNo, String orderNumber) {
 		// The card number is kept for the following recharge call.
-		this.cardNo = catd;
+		this.cardNo = cardNo;
 		try {
 
 			if (cardType.equals("02")) {
 
 				cardTransactor = new CardTransactor();
 				return cardTransactor
-						.readCardDetail(context, nfcIsoDep, catd, orderNumber);
+						.readCardDetail(context, nfcIsoDep, cardNo, orderNumber);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

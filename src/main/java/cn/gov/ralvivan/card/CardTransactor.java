@@ -286,10 +286,10 @@ public class CardTransactor {
      * second GENERATE AC. The credit is verified by reading the balance before and after.
      * rechargeAmount is whole yuan: parseInt on "10.5" throws and lands in the generic catch.
      */
-    public RechargeState topUp(Context appConext,ExeRechargeData data, final String rechargeAmount){
+    public RechargeState topUp(Context appContext,ExeRechargeData data, final String rechargeAmount){
         RechargeState result = new RechargeState();
 
-        if(appConext != null && isoDep != null && data != null) {
+        if(appContext != null && isoDep != null && data != null) {
             String tag91 = data.getTag91();
             String tag72 = data.getTag72();
 
@@ -429,14 +429,14 @@ public class CardTransactor {
     }
 
     // 读取消费记录（最多读取十笔）(开启通道)
-    public TradeState readTradeRecords(IsoDep ido) throws IOException {
+    public TradeState readTradeRecords(IsoDep isoDep) throws IOException {
         TradeState state = null;
 
-        if (ido != null) {
-            ido.connect();
+        if (isoDep != null) {
+            isoDep.connect();
 
             byte[] selectPpdu = CrbUtil.hexString2Ba("00a404000e325041592e5359532e4444463031");
-            byte[] selectResult = ido.transceive(selectPpdu);
+            byte[] selectResult = isoDep.transceive(selectPpdu);
             String selectPpduResult = CrbUtil.ba2HexString(selectResult);
             TlvParser tlvParser = new TlvParser();
 
@@ -463,7 +463,7 @@ public class CardTransactor {
                 return state;
             }
 
-            byte[] selectAidResult = ido.transceive(selectAidApdu);
+            byte[] selectAidResult = isoDep.transceive(selectAidApdu);
 
             String selectAidResultValue = CrbUtil.ba2HexString(selectAidResult);
             if (!selectAidResultValue.endsWith("9000")) {
@@ -483,7 +483,7 @@ public class CardTransactor {
             for (int i = 1; i <= 10; i++) {
                 command = ApduBuilder.readRecord((byte) i);
                 Logger2.log(logTag, "tradeCommand:" + CrbUtil.ba2HexString(command));
-                result = ido.transceive(command);
+                result = isoDep.transceive(command);
 
                 String byteStr = CrbUtil.ba2HexString(result);
                 Logger2.log(logTag, "tradeResult:" + byteStr);
@@ -506,15 +506,15 @@ public class CardTransactor {
 
 
     // 读取消费记录(开启通道后按9F4D指定的文件和记录数读取)
-    public TradeState readTradeRecordsByLimit(IsoDep ido) throws IOException {
+    public TradeState readTradeRecordsByLimit(IsoDep isoDep) throws IOException {
         TradeState state = null;
 
-        if (ido != null) {
+        if (isoDep != null) {
             state = new TradeState();
-            ido.connect();
+            isoDep.connect();
 
             byte[] selectPpdu = CrbUtil.hexString2Ba("00a404000e325041592e5359532e4444463031");
-            byte[] selectResult = ido.transceive(selectPpdu);
+            byte[] selectResult = isoDep.transceive(selectPpdu);
             String selectPpduResult = CrbUtil.ba2HexString(selectResult);
             TlvParser tlvParser = new TlvParser();
 
@@ -533,7 +533,7 @@ public class CardTransactor {
             // later steps still run on that null.
             try {
                 byte[] selectAidApdu = ApduCommand.generateAPDU((byte) 0x00, (byte) 0xA4, (byte) 0x04, (byte) 0x00, CrbUtil.hexString2Ba(tagValue4F));
-                result = ido.transceive(selectAidApdu);
+                result = isoDep.transceive(selectAidApdu);
             } catch (GenerateAPDUException e) {
                 e.printStackTrace();
                 state.setType(-2);
@@ -565,7 +565,7 @@ public class CardTransactor {
                     for (int i = 1; i <= recordNumber; i++) {
                         recordCommand = ApduBuilder.readRecordBySfi((byte) i, sfi);
                         Logger2.log(logTag, "tradeCommand:" + CrbUtil.ba2HexString(recordCommand));
-                        recordResult = ido.transceive(recordCommand);
+                        recordResult = isoDep.transceive(recordCommand);
 
                         String byteStr = CrbUtil.ba2HexString(recordResult);
                         Logger2.log(logTag, "tradeResult:" + byteStr);

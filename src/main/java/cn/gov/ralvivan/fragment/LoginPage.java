@@ -98,14 +98,14 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	private boolean validateInput() {
 		phoneNumber = accountEdit.getText().toString();
 		String account = phoneNumber.replaceAll(" ", "").trim();
-		String passwordrd = passwordEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
 
 		if (TextUtils.isEmpty(account)) {
 			showToast("手机号码不能为空");
 			return false;
 		}
 
-		if (TextUtils.isEmpty(passwordrd)) {
+		if (TextUtils.isEmpty(password)) {
 			showToast("密码不能为空");
 			return false;
 		}
@@ -122,12 +122,12 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 			return false;
 		}
 
-		if (passwordrd.length() != 6) {
+		if (password.length() != 6) {
 			showToast("密码为6位数字");
 			return false;
 		}
 
-		loginPassword = AccountFormatter.encode(passwordrd);
+		loginPassword = AccountFormatter.encode(password);
 
 		return true;
 	}

@@ -48,12 +48,12 @@ public class QueryBalancePage extends BasePage {
 					// Type-2 cards are cast to YcCardInfo. The expiry and enabled checks come
 					// before the lock check, so an expired card reports expiry even if it is also
 					// locked.
-					YcCardInfo yi = (YcCardInfo) info;
-					if (yi.isOutDate()) {
+					YcCardInfo ycInfo = (YcCardInfo) info;
+					if (ycInfo.isOutDate()) {
 						showDialog("卡片已过期");
 						return;
 					}
-					if (!yi.isUsing()) {
+					if (!ycInfo.isUsing()) {
 						showDialog("对不起，该卡未启用.");
 						return ;
 					}

@@ -50,18 +50,15 @@ class RegistTextWatcher implements TextWatcher {
                 return;
             }
             return;
-        } else if (this.mode == 2) {
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (this.mode == 1) {
-            String code;
             if (this.page.phoneInput.getText().toString().replaceAll(" ", "").trim().length() == 11 && this.page.countDownTimer == null) {
                 this.page.verifyCodeButton.setEnabled(true);
-                String code2 = this.page.codeInput.getText().toString().trim();
-                code = code2;
+                String code = this.page.codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code) || code.length() != 4) {
                     this.page.nextButton.setEnabled(false);
                     return;

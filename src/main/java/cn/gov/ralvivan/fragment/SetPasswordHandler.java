@@ -40,13 +40,13 @@ class SetPasswordHandler extends Handler {
                 if (null!=business) {
                 	// Only the result code "10000" counts as success; an empty code shows the
                 	// generic failure message.
-                	String operationResulet = business.getOperationResult();
-                	if(TextUtils.isEmpty(operationResulet)){
+                	String operationResult = business.getOperationResult();
+                	if(TextUtils.isEmpty(operationResult)){
                 		page.showToast(page.failureMessage);
                     	return;
                 	}
                 	//操作成功
-                	if(operationResulet.equals("10000")){
+                	if(operationResult.equals("10000")){
                 		//提示操作成功信息
                 		page.showToast(page.successMessage);
                 		//本地存储用户的密码
