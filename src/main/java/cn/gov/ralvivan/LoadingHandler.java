@@ -23,7 +23,7 @@ class LoadingHandler extends Handler {
         ResponseBusiness business;
         switch (msg.what) {
             case 100:
-                responseBean = (BaseResponse) JSON.parseObject((String) msg.obj, new BusinessTypeReference(this));
+                responseBean = JSON.parseObject((String) msg.obj, new BusinessTypeReference(this));
                 business = null;
                 if (responseBean != null){
                     business= responseBean.getBusiness();

@@ -24,9 +24,7 @@ import cn.gov.ralvivan.network.HttpHelper;
 import cn.gov.ralvivan.network.request.AdResourceRequest;
 import cn.gov.ralvivan.network.request.WhiteListRequest;
 import cn.gov.ralvivan.network.response.AdResourceData;
-import cn.gov.ralvivan.network.response.AdResourceResp;
 import cn.gov.ralvivan.network.response.NotifyMessageData;
-import cn.gov.ralvivan.network.response.NotifyMessageResp;
 import cn.gov.ralvivan.util.AppState;
 import cn.gov.ralvivan.util.Logger2;
 import cn.gov.ralvivan.util.PrefsUtil;
@@ -104,15 +102,15 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 			if (localAdSourceList != null && localAdSourceList.size() > 0) {
 				Logger2.log(pageName,"=====本地数据库广告资源：" + localAdSourceList.size());
 				String json = localAdSourceList.get(0).getAdJson();
-				adList = ((AdResourceResp) JSON.parseObject(json,
-						new HomeAdResponseType(this)).getBusiness())
+				adList = JSON.parseObject(json,
+						new HomeAdResponseType(this)).getBusiness()
 						.getTitleList();
 				
 				refreshBanner(true);
 			} else if (!isNetworkAvailable()) {
 				// Offline with no cached ads, a single local drawable placeholder is shown as the
 				// banner.
-				AdResourceData adData = new AdResourceData("drawable://2130837504", "");
+				AdResourceData adData = new AdResourceData("drawable://" + R.drawable.banner_default, "");
 				adList.add(adData);
 				
 				refreshBanner(false);
@@ -122,8 +120,8 @@ public class HomePage extends BasePage implements ViewSwitcher.ViewFactory {
 				Logger2.log(pageName,"=====本地数据库通知消息资源：" + localNotifyMsgList.size());
 				String json = localNotifyMsgList.get(0).getNotifyJson();
 				
-				noticeList = ((NotifyMessageResp) JSON.parseObject(json,
-						new HomeNotifyResponseType(this)).getBusiness())
+				noticeList = JSON.parseObject(json,
+						new HomeNotifyResponseType(this)).getBusiness()
 						.getNoticeList();
 				noticeIndex = 0;
 				

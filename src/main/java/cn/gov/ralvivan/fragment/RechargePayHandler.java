@@ -34,7 +34,7 @@ class RechargePayHandler extends Handler {
                     if (data != null) {
                         String operResult = data.getOperationResult();
                         if (operResult.equals("10000")) {
-                            YLResponse ylResponse = (YLResponse) data.getTxnData();
+                            YLResponse ylResponse = data.getTxnData();
                             this.page.serialNo = ylResponse.getSerialNum();
                             this.page.orderNo = ylResponse.getOrderNo();
                             if (!TextUtils.isEmpty(this.page.serialNo)) {
@@ -45,10 +45,10 @@ class RechargePayHandler extends Handler {
                             return;
                         } else if (operResult.equals("10027")) {
                             ConfirmDialog confirmDialog = this.page.createConfirmDialog("您有上次未完成的交易，请选择操作类型", R.string.refund, R.string.retry, 1);
-                            YLResponse ylResponse2 = (YLResponse) data.getTxnData();
-                            this.page.serialNo = ylResponse2.getSerialNum();
-                            this.page.orderNo = ylResponse2.getOrderNo();
-                            this.page.rechargeAmount = "" + (Integer.parseInt(ylResponse2.getTxnAmt()) / 100);
+                            YLResponse ylResponse = data.getTxnData();
+                            this.page.serialNo = ylResponse.getSerialNum();
+                            this.page.orderNo = ylResponse.getOrderNo();
+                            this.page.rechargeAmount = "" + (Integer.parseInt(ylResponse.getTxnAmt()) / 100);
                             confirmDialog.setListener(new RefundConfirmDialogCallback(this, confirmDialog));
                             confirmDialog.show();
                             return;
