@@ -4,6 +4,8 @@ import com.mellebex.util.CrbUtil;
 
 import java.io.InputStream;
 
+import lombok.SneakyThrows;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,48 +32,45 @@ public class Component {
 		init();
 	}
 	
+	@SneakyThrows
 	public Component(InputStream in, HeaderComponent header) {
-		try {
-			int count = 0;
-			int b;
-			b = in.read();
-			if (b == -1)
-				throw new RuntimeException(
-						"Can't read tag value, because of the value returnd "
-								+ "by in.read method is -1!");
-			tag = (byte) b;
-			b = in.read();
-			if (b == -1)
-				throw new RuntimeException(
-						"Can't read size value, because of the value returnd "
-								+ "by in.read method is -1!");
-			size[0] = (byte) b;
-			b = in.read();
-			if (b == -1)
-				throw new RuntimeException(
-						"Can't read size value, because of the value returnd "
-								+ "by in.read method is -1!");
+		int count = 0;
+		int b;
+		b = in.read();
+		if (b == -1)
+			throw new RuntimeException(
+					"Can't read tag value, because of the value returnd "
+							+ "by in.read method is -1!");
+		tag = (byte) b;
+		b = in.read();
+		if (b == -1)
+			throw new RuntimeException(
+					"Can't read size value, because of the value returnd "
+							+ "by in.read method is -1!");
+		size[0] = (byte) b;
+		b = in.read();
+		if (b == -1)
+			throw new RuntimeException(
+					"Can't read size value, because of the value returnd "
+							+ "by in.read method is -1!");
 
-			size[1] = (byte) b;
-			// The two size bytes give the info length, e.g. 0x00 0x1A gives 26 bytes.
-			info = new byte[(int) CrbUtil.ba2Long(size)];
-			// Reads until end of stream; a stream longer than the declared size overflows info and
-			// throws.
-			while ((b = in.read()) != -1) {
-				info[count] = (byte) b;
-				count++;
-			}
-			// A shorter stream leaves the tail of info as zeros and only logs a warning.
-			if (count != info.length)
-				logger.warn("Component's size (" + info.length
-						+ ") is not equal total number (" + count
-						+ ") of bytes read!");
-			this.header = header;
-			
-			init();
-		} catch (Throwable e) {
-			throw sneakyThrow(e);
+		size[1] = (byte) b;
+		// The two size bytes give the info length, e.g. 0x00 0x1A gives 26 bytes.
+		info = new byte[(int) CrbUtil.ba2Long(size)];
+		// Reads until end of stream; a stream longer than the declared size overflows info and
+		// throws.
+		while ((b = in.read()) != -1) {
+			info[count] = (byte) b;
+			count++;
 		}
+		// A shorter stream leaves the tail of info as zeros and only logs a warning.
+		if (count != info.length)
+			logger.warn("Component's size (" + info.length
+					+ ") is not equal total number (" + count
+					+ ") of bytes read!");
+		this.header = header;
+		
+		init();
 	}
 	
 	/**
@@ -139,11 +138,5 @@ public class Component {
 	
 	public String toString() {
 		return CrbUtil.ba2HexString(toArray());
-	}
-
-	// Rethrows any throwable unchanged without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }

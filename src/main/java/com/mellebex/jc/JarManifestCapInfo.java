@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 
+import lombok.SneakyThrows;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -92,64 +94,60 @@ public class JarManifestCapInfo {
 	 * @param jar
 	 * @return JarManifestCapInfo instance
 	 */
+	@SneakyThrows
 	public static JarManifestCapInfo parseFromManifest(JarFile jar){
-		try {
+		if (logger.isDebugEnabled())
+			logger.debug(jar.getName());
+		JarManifestCapInfo info = new JarManifestCapInfo();
+		// Only one named manifest section is read, the one with the package AID if any; a
+		// manifest with no named sections is rejected.
+		Map<String, Attributes> map = jar.getManifest().getEntries();
+		if (!map.keySet().iterator().hasNext())
+			throw new RuntimeException("Jar Cap File must be converted with converter provided "
+					+ "by Sun Microsystems Inc, and must include Manifest!");
+		Object obj = map.keySet().iterator().next();
+		for (String key : map.keySet())
+			if (map.get(key).getValue("Java-Card-Package-AID") != null) obj = key;
+		info.setName(obj.toString());
+		Attributes as = map.get(obj);
+		// The package AID and converter entries also pull in their related attributes by fixed
+		// name, so those are read only when the triggering key is present.
+		for(Object name : as.keySet()) {
+			Object values = as.get(name);
 			if (logger.isDebugEnabled())
-				logger.debug(jar.getName());
-			JarManifestCapInfo info = new JarManifestCapInfo();
-			// Only one named manifest section is read, the one with the package AID if any; a
-			// manifest with no named sections is rejected.
-			Map<String, Attributes> map = jar.getManifest().getEntries();
-			if (!map.keySet().iterator().hasNext())
-				throw new RuntimeException("Jar Cap File must be converted with converter provided "
-						+ "by Sun Microsystems Inc, and must include Manifest!");
-			Object obj = map.keySet().iterator().next();
-			for (String key : map.keySet())
-				if (map.get(key).getValue("Java-Card-Package-AID") != null) obj = key;
-			info.setName(obj.toString());
-			Attributes as = map.get(obj);
-			// The package AID and converter entries also pull in their related attributes by fixed
-			// name, so those are read only when the triggering key is present.
-			for(Object name : as.keySet()) {
-				Object values = as.get(name);
-				if (logger.isDebugEnabled())
-					logger.debug(name+"="+values);
-				String n = name.toString();
-				String vs = values.toString();
-				if (n.startsWith("Java-Card-Integer-Support-Required")) {
-					info.setIntegerRequired(Boolean.parseBoolean(as.get(name).toString()));
-				} else if (n.startsWith("Java-Card-Imported-Package") && n.endsWith("AID")) {
-					AID aid = AID.parse(vs);
-					PackageInfo pi = new PackageInfo();
-					pi.setAid(aid);
-					System.out.println(n.substring(0, n.lastIndexOf("AID"))+"Version");
-					System.out.println(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Version"));
-					pi.setVersion(new PackageVersion(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Version").toString()));
-					info.getImportedPackages().add(pi);
-				} else if (n.startsWith("Java-Card-Applet") && n.endsWith("AID")) {
-					AID aid = AID.parse(vs);
-					AppletInfo applet = new AppletInfo();
-					applet.setAid(aid);
-					applet.setName(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Name").toString());
-					info.getApplets().add(applet);
-				} else if (n.equals("Java-Card-Converter-Provider")) {
-					info.getConverter().setProvider(vs);
-					info.getConverter().setVersion(new PackageVersion(as.getValue("Java-Card-Converter-Version")));
-				} else if (n.equals("Java-Card-Package-AID")) {
-					info.packageInfo.setAid(AID.parse(vs));
-					info.packageInfo.setName(as.getValue("Java-Card-Package-Name"));
-					info.packageInfo.setVersion(new PackageVersion(as.getValue("Java-Card-Package-Version")));
-				} else if (n.equals("Java-Card-CAP-Creation-Time")) {
-					info.setCreateDate(vs);
-				} else if (n.equals("Java-Card-CAP-File-Version")) {
-					info.setCapFileVersion(new PackageVersion(vs));
-				}
+				logger.debug(name+"="+values);
+			String n = name.toString();
+			String vs = values.toString();
+			if (n.startsWith("Java-Card-Integer-Support-Required")) {
+				info.setIntegerRequired(Boolean.parseBoolean(as.get(name).toString()));
+			} else if (n.startsWith("Java-Card-Imported-Package") && n.endsWith("AID")) {
+				AID aid = AID.parse(vs);
+				PackageInfo pi = new PackageInfo();
+				pi.setAid(aid);
+				System.out.println(n.substring(0, n.lastIndexOf("AID"))+"Version");
+				System.out.println(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Version"));
+				pi.setVersion(new PackageVersion(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Version").toString()));
+				info.getImportedPackages().add(pi);
+			} else if (n.startsWith("Java-Card-Applet") && n.endsWith("AID")) {
+				AID aid = AID.parse(vs);
+				AppletInfo applet = new AppletInfo();
+				applet.setAid(aid);
+				applet.setName(as.getValue(n.substring(0, n.lastIndexOf("AID"))+"Name").toString());
+				info.getApplets().add(applet);
+			} else if (n.equals("Java-Card-Converter-Provider")) {
+				info.getConverter().setProvider(vs);
+				info.getConverter().setVersion(new PackageVersion(as.getValue("Java-Card-Converter-Version")));
+			} else if (n.equals("Java-Card-Package-AID")) {
+				info.packageInfo.setAid(AID.parse(vs));
+				info.packageInfo.setName(as.getValue("Java-Card-Package-Name"));
+				info.packageInfo.setVersion(new PackageVersion(as.getValue("Java-Card-Package-Version")));
+			} else if (n.equals("Java-Card-CAP-Creation-Time")) {
+				info.setCreateDate(vs);
+			} else if (n.equals("Java-Card-CAP-File-Version")) {
+				info.setCapFileVersion(new PackageVersion(vs));
 			}
-			return info;
-		} catch (Throwable e) {
-			// Any failure, including a missing manifest, propagates unchanged.
-			throw sneakyThrow(e);
 		}
+		return info;
 	}
 
 	public boolean isIntegerRequired() {
@@ -222,11 +220,5 @@ public class JarManifestCapInfo {
 		sb.append(createDate);
 		sb.append("}");
 		return sb.toString();
-	}
-
-	// Rethrows any throwable unchanged without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }
