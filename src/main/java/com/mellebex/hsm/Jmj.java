@@ -19,7 +19,7 @@ public class Jmj {
 	 * far.
 	 */
 	private static String ByteToHex(byte[] b, int BN, int EN) {
-		String aa = "";
+		String result = "";
 		try {
 			
 			int i = BN;
@@ -28,27 +28,27 @@ public class Jmj {
 				if (x.length() < 2) {
 					x = "0" + x;
 				}
-				aa += x;
+				result += x;
 				i++;
 
 			}
 
 		} catch (Exception e) {
 		}
-		return aa.toUpperCase();
+		return result.toUpperCase();
 	}
 
 	/**
 	 * Odd trailing hex digits are ignored; a bad digit stops parsing, leaving the remaining bytes
 	 * zero.
 	 */
-	private static byte[] HexToByte(String aaa) {
+	private static byte[] HexToByte(String hex) {
 		byte[] b = null; 
 		try {
-			b=new byte[aaa.length() / 2];
+			b=new byte[hex.length() / 2];
 			int i = 0;
 			while (i < b.length) {
-				byte a = (byte)Integer.parseInt(aaa.substring(i * 2, i * 2 + 2), 16);
+				byte a = (byte)Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 				b[i] = a;
 				i++;
 			}
@@ -61,42 +61,42 @@ public class Jmj {
 	 * Right-pads with '0' or truncates to exactly NN bytes of hex, e.g. "AB" with NN 2 gives
 	 * "AB00"; null becomes all zeros.
 	 */
-	private static String HexToHex(String aaa, int NN) {
+	private static String HexToHex(String hex, int NN) {
 		
-		String aa = "";
+		String result = "";
 		try
 		{
-		aa=aaa;
-		if(aa==null)
-			aa="";
-		while (aa.length() < NN * 2) {
-			aa += "0";
+		result=hex;
+		if(result==null)
+			result="";
+		while (result.length() < NN * 2) {
+			result += "0";
 		}
-		if (aa.length() > NN * 2) {
-			aa = aa.substring(0, NN * 2);
+		if (result.length() > NN * 2) {
+			result = result.substring(0, NN * 2);
 		}
-		}catch(Exception ee){}
-		return aa.toUpperCase();
+		}catch(Exception e){}
+		return result.toUpperCase();
 	}
 
 	/**
 	 * Stops at the first zero byte, so only the text before it is kept.
 	 */
-	private static String HexToStr(String aaa) {
-		String aa = "";
+	private static String HexToStr(String hex) {
+		String result = "";
 		try {
-			byte[] b =HexToByte(aaa);
-			int Count = 0;
-			for (; Count < b.length; Count++) {
-				if (b[Count] == 0) {
+			byte[] b =HexToByte(hex);
+			int count = 0;
+			for (; count < b.length; count++) {
+				if (b[count] == 0) {
 					break;
 				}
 			}	
-			 aa = new String(b, 0, Count);
-		} catch (Exception ee) {
+			 result = new String(b, 0, count);
+		} catch (Exception e) {
 		}
 
-		return aa;
+		return result;
 	}
 
 	/**
@@ -104,23 +104,23 @@ public class Jmj {
 	 * digits, so 0x1234 with NN 1 gives "34".
 	 */
 	private static String IntToHex(int iaa, int NN) {
-		String aa = "";
+		String result = "";
 		int i = 2 * NN;
 		try {
-			aa = Integer.toHexString(iaa);
+			result = Integer.toHexString(iaa);
 
-			if (aa.length() < i) {
-				while (aa.length() < i) {
-					aa = "0" + aa;
+			if (result.length() < i) {
+				while (result.length() < i) {
+					result = "0" + result;
 				}
-			} else if (aa.length() > i) {
+			} else if (result.length() > i) {
 				// Negative values give eight hex digits here, so they are truncated like any
 				// oversize value.
-				aa = aa.substring(aa.length() - i);
+				result = result.substring(result.length() - i);
 			}
 		} catch (Exception e) {
 		}
-		return aa.toUpperCase();
+		return result.toUpperCase();
 	}
 
 	/*
@@ -133,19 +133,19 @@ public class Jmj {
 	public static String[] coding(int iKeyNo, boolean IsEncode, boolean IsTrip,
 			boolean IsSing, String szEncKey) {
 		String hsmMsg = "";
-		String[] aaa = null;
+		String[] result = null;
 		try {
 			// Key type is 0 single, 1 not single, 2 triple single, 3 triple not single.
-			int KeyType = 2;
+			int keyType = 2;
 			if (IsTrip) {
 				if (!IsSing) {
-					KeyType = 3;
+					keyType = 3;
 				}
 			} else {
-				KeyType = IsSing ? 0 : 1;
+				keyType = IsSing ? 0 : 1;
 			}
 			hsmMsg = "72" + IntToHex(iKeyNo, 2) + HexToHex(null, 8)
-					+ IntToHex(IsEncode ? 1 : 0, 1) + IntToHex(KeyType, 1)
+					+ IntToHex(IsEncode ? 1 : 0, 1) + IntToHex(keyType, 1)
 					+ IntToHex(szEncKey.length() / 2, 2)
 					+ HexToHex(szEncKey, szEncKey.length() / 2);
 			// A response starts with one status byte; on "A" the next 2 bytes give the result
@@ -155,23 +155,23 @@ public class Jmj {
 
 			if (str != null) {
 
-				String Result = HexToStr(str.substring(0, 2));
-				if (Result.equals("A")) {
-					aaa = new String[] {
-							Result,
+				String status = HexToStr(str.substring(0, 2));
+				if (status.equals("A")) {
+					result = new String[] {
+							status,
 							str.substring(
 									6,
 									(6 + Integer.parseInt(str.substring(2,
 											6), 16) * 2)) };
 				} else {
-					aaa = new String[] { Result, str.substring(2, 4) };
+					result = new String[] { status, str.substring(2, 4) };
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("coding().", ee);
+		} catch (Exception e) {
+			LOG.error("coding().", e);
 		}
 		// Null when the device does not answer or the response is shorter than its stated length.
-		return aaa;
+		return result;
 	}
 
 	/*
@@ -184,41 +184,41 @@ public class Jmj {
 	public static String[] coding(int iKeyNo, boolean IsEncode, boolean IsTrip,
 			boolean IsSing, String szEncKey, String szKeyVal) {
 		String hsmMsg = "";
-		String[] aaa = null;
+		String[] result = null;
 		try {
-			int KeyType = 2;
+			int keyType = 2;
 			if (IsTrip) {
 				if (!IsSing) {
-					KeyType = 3;
+					keyType = 3;
 				}
 			} else {
-				KeyType = IsSing ? 0 : 1;
+				keyType = IsSing ? 0 : 1;
 			}
 			// The key field is always 16 bytes, padded with zeros or cut.
 			hsmMsg = "71" + IntToHex(iKeyNo, 2) + HexToHex(szEncKey, 16)
 					+ HexToHex(null, 8) + IntToHex(IsEncode ? 1 : 0, 1)
-					+ IntToHex(KeyType, 1) + IntToHex(szKeyVal.length() / 2, 2)
+					+ IntToHex(keyType, 1) + IntToHex(szKeyVal.length() / 2, 2)
 					+ HexToHex(szKeyVal, szKeyVal.length() / 2);
 
 			String str = send(hsmMsg);
 			if (str != null) {
-				String Result = HexToStr(str.substring(0, 2));
-				if (Result.equals("A")) {
-					aaa = new String[] {
-							Result,
+				String status = HexToStr(str.substring(0, 2));
+				if (status.equals("A")) {
+					result = new String[] {
+							status,
 							str.substring(
 									6,
 									(6 + Integer.parseInt(str.substring(2,
 											6), 16) * 2)) };
 
 				} else {
-					aaa = new String[] { Result, str.substring(2, 4) };
+					result = new String[] { status, str.substring(2, 4) };
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("coding().", ee);
+		} catch (Exception e) {
+			LOG.error("coding().", e);
 		}
-		return aaa;
+		return result;
 	}
 
 	/*
@@ -235,8 +235,8 @@ public class Jmj {
 		String hsmMsg = "";
 		int mode = 0;
 		String szKey = "";
-		int KeyLen = 0;
-		String[] aaa = null;
+		int keyLen = 0;
+		String[] result = null;
 		try {
 			// Only the decrypt path pads data to whole 8-byte blocks; the encrypt path sends it as
 			// given.
@@ -246,11 +246,11 @@ public class Jmj {
 				}
 
 			}
-			String[] bb;
+			String[] encoded;
 			// If encodeKey fails the plain key is used unchanged rather than aborting.
-			if (IsSing && (bb = encodeKey(szKeyVal)) != null
-					&& "A".equals(bb[0])) {
-				szKey = bb[1];
+			if (IsSing && (encoded = encodeKey(szKeyVal)) != null
+					&& "A".equals(encoded[0])) {
+				szKey = encoded[1];
 			} else {
 				szKey = szKeyVal;
 			}
@@ -261,15 +261,15 @@ public class Jmj {
 				szKey += "0";
 			}
 
-			KeyLen = szKey.length() / 2;
-			switch (KeyLen) {
+			keyLen = szKey.length() / 2;
+			switch (keyLen) {
 			case 8:
 
 				if (IsDisp) {
 					mode = IsTrip ? 0x11 : 0x21;
 				} else {
 					// A single 8-byte key is doubled, e.g. K becomes KK, to fill the 16-byte mode.
-					KeyLen *= 2;
+					keyLen *= 2;
 					szKey += szKey;
 					mode = IsTrip ? 0x12 : 0x22;
 				}
@@ -278,7 +278,7 @@ public class Jmj {
 				if (IsDisp) {
 					// In the 8-byte mode only the first 8 bytes of a longer key are used.
 					szKey = szKey.substring(0, 16);
-					KeyLen = 8;
+					keyLen = 8;
 					mode = IsTrip ? 0x11 : 0x21;
 				} else {
 					mode = IsTrip ? 0x12 : 0x22;
@@ -287,7 +287,7 @@ public class Jmj {
 			case 24:
 				if (IsDisp) {
 					szKey = szKey.substring(0, 16);
-					KeyLen = 8;
+					keyLen = 8;
 					mode = IsTrip ? 0x11 : 0x21;
 				} else {
 					mode = IsTrip ? 0x13 : 0x23;
@@ -296,27 +296,27 @@ public class Jmj {
 			}
 			if (mode != 0) {
 				hsmMsg = (IsEncode ? "D112" : "D114") + IntToHex(mode, 1)
-						+ HexToHex(szKey, KeyLen) + IntToHex(szDataHex.length() / 2,
+						+ HexToHex(szKey, keyLen) + IntToHex(szDataHex.length() / 2,
 								2) + HexToHex(szDataHex, szDataHex.length() / 2);
 
 				String str = send(hsmMsg);
 
 				if (str != null) {
-					String Result = HexToStr(str.substring(0, 2));
-					if (Result.equals("A")) {
-						aaa = new String[] {
-								Result,
+					String status = HexToStr(str.substring(0, 2));
+					if (status.equals("A")) {
+						result = new String[] {
+								status,
 								str.substring(6, (6 +Integer.parseInt(str.substring(2,
 												6), 16) * 2)) };
 					} else {
-						aaa = new String[] { Result, str.substring(2, 4) };
+						result = new String[] { status, str.substring(2, 4) };
 					}
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("coding().", ee);
+		} catch (Exception e) {
+			LOG.error("coding().", e);
 		}
-		return aaa;
+		return result;
 	}
 
 	/*
@@ -326,7 +326,7 @@ public class Jmj {
 	 */
 	public static String[] encodeKey(String szKeyVal) {
 		String hsmMsg = "";
-		String[] aaa = null;
+		String[] result = null;
 		try {
 			while (szKeyVal.length() % 16 != 0) {
 				szKeyVal += "0";
@@ -337,19 +337,19 @@ public class Jmj {
 					+ HexToHex(szKeyVal, szKeyVal.length() / 2);
 			String str = send(hsmMsg);
 			if (str != null) {
-				String Result = HexToStr(str.substring(0, 2));
-				if (Result.equals("A")) {
+				String status = HexToStr(str.substring(0, 2));
+				if (status.equals("A")) {
 					int ll = Integer.parseInt(str.substring(2, 4), 16) * 2;
-					aaa = new String[] { Result, str.substring(4, (4 + ll)),
+					result = new String[] { status, str.substring(4, (4 + ll)),
 							str.substring(4 + ll, 4 + ll + 16) };
 				} else {
-					aaa = new String[] { Result, str.substring(2, 4) };
+					result = new String[] { status, str.substring(2, 4) };
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("encodeKey().", ee);
+		} catch (Exception e) {
+			LOG.error("encodeKey().", e);
 		}
-		return aaa;
+		return result;
 	}
 
 	/*
@@ -360,7 +360,7 @@ public class Jmj {
 	public static String[] encodeRsa(int iKeyNo, String szKeyVal,
 			int iFillMode, String szDataIn, String szKeyVal_CRC32) {
 		String hsmMsg = "";
-		String[] aaa = null;
+		String[] result = null;
 		try {
 			if(szDataIn==null)
 				szDataIn="";
@@ -372,24 +372,24 @@ public class Jmj {
 					+ HexToHex(szDataIn, szDataIn.length() / 2);
 			String str = send(hsmMsg);
 			if (str != null) {
-				String Result = HexToStr(str.substring(0, 2));
-				if (Result.equals("A")) {
+				String status = HexToStr(str.substring(0, 2));
+				if (status.equals("A")) {
 					String ms = str.substring(2, 18);
-					aaa = new String[] {
-							Result,
+					result = new String[] {
+							status,
 							str.substring(
 									22,
 									(Integer.parseInt(str.substring(18, 22), 16) * 2+22)), ms };
 				} else {
 					String ms = str.substring(2, 18);
-					aaa = new String[] { Result, str.substring(18, 20),
+					result = new String[] { status, str.substring(18, 20),
 							ms };
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("encodeRsa().", ee);
+		} catch (Exception e) {
+			LOG.error("encodeRsa().", e);
 		}
-		return aaa;
+		return result;
 	}
 
 	
@@ -490,20 +490,20 @@ public class Jmj {
 		String[] szResult=null;
 		try
 		{
-			String aa = send("05A0" + IntToHex(iKeyNo,1));
+			String reply = send("05A0" + IntToHex(iKeyNo,1));
 			
-			if(aa!=null)
+			if(reply!=null)
 			{
-				String szRet=HexToStr(aa.substring(0,2));
+				String szRet=HexToStr(reply.substring(0,2));
 				if(szRet.equals("A"))
-				szResult=new String[]{szRet,aa.substring(2,iKeyNo*2+2),aa.substring(iKeyNo*2+2,iKeyNo*2+18)};
+				szResult=new String[]{szRet,reply.substring(2,iKeyNo*2+2),reply.substring(iKeyNo*2+2,iKeyNo*2+18)};
 				else
-				szResult=new String[]{szRet,aa.substring(2,4)};
+				szResult=new String[]{szRet,reply.substring(2,4)};
 			}
 		}
-		catch (Exception eee)
+		catch (Exception e)
 		{
-			LOG.error("outKey().", eee);
+			LOG.error("outKey().", e);
 		}
 		return szResult;
 	}
@@ -514,7 +514,7 @@ public class Jmj {
 
 		InputStream reader = null;
 
-		String reponseStr = null;
+		String responseStr = null;
 		String retStr = null;
 		// Only one read of at most 2048 bytes is made, so a reply split across packets or longer
 		// is cut short.
@@ -538,13 +538,13 @@ public class Jmj {
 
 			revCount = reader.read(bRev);
 			if (revCount > 0) {
-				reponseStr = ByteToHex(bRev, 0, revCount);
+				responseStr = ByteToHex(bRev, 0, revCount);
 			}
-			retStr = reponseStr;
+			retStr = responseStr;
 
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("receive resp data from HSM: "
-						+ (reponseStr == null ? 0 : reponseStr.length() / 2) + " bytes");
+						+ (responseStr == null ? 0 : responseStr.length() / 2) + " bytes");
 			}
 		} catch (Exception e) {
 			LOG.error("send().", e);
@@ -576,14 +576,14 @@ public class Jmj {
 	 */
 
 	public static String[] storageKey(int iKeyNo, String szEncKey) {
-		String Result = null;
-		String[] aaa = null;
+		String status = null;
+		String[] result = null;
 		try {
-			String[] bb;
+			String[] encoded;
 			// The key is sent only after encodeKey succeeds; on its failure this returns null
 			// without contacting the device.
-			if ((bb = encodeKey(szEncKey)) != null && "A".equals(bb[0])) {
-				szEncKey = bb[1];
+			if ((encoded = encodeKey(szEncKey)) != null && "A".equals(encoded[0])) {
+				szEncKey = encoded[1];
 				while (szEncKey.length() % 16 != 0) {
 					szEncKey += "0";
 				}
@@ -595,18 +595,18 @@ public class Jmj {
 				String str = send(hsmMsg);
 				if (str != null) {
 					String res = str.substring(0, 2);
-					Result = HexToStr(res);
-					if (Result.equals("A")) {
-						aaa = new String[] { Result };
+					status = HexToStr(res);
+					if (status.equals("A")) {
+						result = new String[] { status };
 					} else {
-						aaa = new String[] { Result, str.substring(2, 4) };
+						result = new String[] { status, str.substring(2, 4) };
 					}
 				}
 			}
-		} catch (Exception ee) {
-			LOG.error("storageKey().", ee);
+		} catch (Exception e) {
+			LOG.error("storageKey().", e);
 		}
-		return aaa;
+		return result;
 	  
 	}
  
@@ -639,8 +639,8 @@ public class Jmj {
 				  
 				  if (info != null) {
 
-						String Result = HexToStr(info.substring(0, 2));
-						if (Result.equals("A")) {
+						String status = HexToStr(info.substring(0, 2));
+						if (status.equals("A")) {
 							String sval=info.substring(2,18);
 							
 							String res =info.substring(18,18+iLen*2);
@@ -650,18 +650,18 @@ public class Jmj {
 							if(info.length()>=18+iLen*2+16)
 								credit=info.substring(18+iLen*2,18+iLen*2+16);
 							  
-							ret=new String[]{Result,res,credit,sval};
+							ret=new String[]{status,res,credit,sval};
 							
 						}else{
 							// On failure everything after the status byte is returned as the error
 							// text.
-							ret = new String[] { Result,info.substring(2)  };
+							ret = new String[] { status,info.substring(2)  };
 						}
 					}  
 
 				 
-			} catch (Exception ee) {
-				LOG.error("transform().", ee);
+			} catch (Exception e) {
+				LOG.error("transform().", e);
 			}
 			return ret;
 		}
