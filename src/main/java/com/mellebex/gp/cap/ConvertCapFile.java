@@ -13,7 +13,6 @@ import java.util.zip.ZipFile;
  */
 
 public class ConvertCapFile {
-    final String placeholder = null;
 	//cap解析文件顺序，按指定顺序解析，最后Descriptor.cap文件不解析
 	private static String fileList[] = new String[]{
 		"Header.cap",
@@ -93,7 +92,7 @@ public class ConvertCapFile {
 	 * @throws Exception
 	 */
 
-	private static ZipEntry getZipEnty(ZipFile file, int index)
+	private static ZipEntry getZipEntry(ZipFile file, int index)
 			throws Exception {
 		try{
 			Enumeration<? extends ZipEntry> entries = file.entries();
@@ -153,7 +152,7 @@ public class ConvertCapFile {
 			// Sub-files are appended in fileList order, not zip order, because the load image must
 			// follow that order; missing ones are skipped.
 			for(index = 0 ; index < fileList.length ; index++ ){
-				entry = getZipEnty(file, index);
+				entry = getZipEntry(file, index);
 				if(entry==null){
 					continue;
 				}

@@ -87,13 +87,13 @@ public class GpEncoder implements Serializable{
 	 * 
 	 * <br>
 	 * 
-	 * @param nullArray ：需要返回的标签列表，编码在标签5C中; 为空则不编码。
+	 * @param tagList ：需要返回的标签列表，编码在标签5C中; 为空则不编码。
 	 * @return
 	 * byte[] :translated the parameters through the rule of Global Platform.The information that data field
 	 * 			
 	 * null   :translated failed.
 	 */
-	public static final byte[] dataFieldForGetStatusCommandEncoder(String[] aid, String[] nullArray){
+	public static final byte[] dataFieldForGetStatusCommandEncoder(String[] aid, String[] tagList){
 		byte[] bas = null;
 		String tmp = null;
 		try{
@@ -110,14 +110,14 @@ public class GpEncoder implements Serializable{
 			}
 			// The tag list goes into 5C as one joined value, and its length is worked out after
 			// joining.
-			if(nullArray != null && nullArray.length != 0){
+			if(tagList != null && tagList.length != 0){
 				sb.append("5C");
-				StringBuilder tmp_sb = new StringBuilder();
-				for(int i = 0, len = nullArray.length; i < len; i++){
-					tmp_sb.append(nullArray[i]);
+				StringBuilder tags = new StringBuilder();
+				for(int i = 0, len = tagList.length; i < len; i++){
+					tags.append(tagList[i]);
 				}
-				sb.append(CrbUtil.long2HexString(tmp_sb.length() >> 1, 1));
-				sb.append(tmp_sb.toString());
+				sb.append(CrbUtil.long2HexString(tags.length() >> 1, 1));
+				sb.append(tags.toString());
 			}
 			bas = CrbUtil.hexString2Ba(sb.toString());
 		}catch(Exception e){

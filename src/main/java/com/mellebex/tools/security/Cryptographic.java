@@ -48,8 +48,8 @@ public final class Cryptographic {
             final Cipher cipher;
             if (mode != null && mode.equals("CBC")) {
                 cipher = Cipher.getInstance(padding == null ? "DES/CBC/NoPadding" : "DES/CBC/" + padding);
-                final IvParameterSpec iv_S = new IvParameterSpec(iv);
-                cipher.init(opmode, secretKey, iv_S);
+                final IvParameterSpec ivSpec = new IvParameterSpec(iv);
+                cipher.init(opmode, secretKey, ivSpec);
             } else {
                 cipher = Cipher.getInstance(padding == null ? "DES/ECB/NoPadding" : "DES/ECB/" + padding);
                 cipher.init(opmode, secretKey);
@@ -380,8 +380,8 @@ public final class Cryptographic {
             final Cipher cipher;
             if (mode != null && mode.equals("CBC")) {
                 cipher = Cipher.getInstance(padding == null ? "DESede/CBC/NoPadding" : "DESede/CBC/" + padding);
-                final IvParameterSpec iv_S = new IvParameterSpec(iv);
-                cipher.init(opmode, secretKey, iv_S);
+                final IvParameterSpec ivSpec = new IvParameterSpec(iv);
+                cipher.init(opmode, secretKey, ivSpec);
             } else {
                 cipher = Cipher.getInstance(padding == null ? "DESede/ECB/NoPadding" : "DESede/ECB/" + padding);
                 cipher.init(opmode, secretKey);

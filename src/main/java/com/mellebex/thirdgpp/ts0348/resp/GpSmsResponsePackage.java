@@ -168,7 +168,7 @@ public class GpSmsResponsePackage
 			if (header.isEnc())
 			{
 				String decData = data.substring(calPost);
-				decData = dencData(decData);
+				decData = decryptData(decData);
 				data = data.substring(0, calPost) + decData;
 			}
 			resp.setCntr(data.substring(calPost, calPost + 10));
@@ -284,7 +284,7 @@ public class GpSmsResponsePackage
 		}
 	}
 
-	private String dencData(String data)
+	private String decryptData(String data)
 	{
 		try
 		{
