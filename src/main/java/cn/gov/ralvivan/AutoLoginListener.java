@@ -22,8 +22,8 @@ class AutoLoginListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         Logger2.log("LoadingActivity", "=====自动登录：" + this.activity.autoLogin);
         if (this.activity.autoLogin) {
-            this.activity.account =((String) PrefsUtil.get(this.activity, "account", ""));
-            this.activity.password = ((String) PrefsUtil.get(this.activity, "password", ""));
+            this.activity.account = (String) PrefsUtil.get(this.activity, "account", "");
+            this.activity.password = (String) PrefsUtil.get(this.activity, "password", "");
             this.activity.account = this.activity.account.replaceAll(" ", "").trim();
             this.activity.doLogin();
             return;

@@ -183,7 +183,7 @@ public class ApduBuilder {
 		for (TlvItem item : tagList) {
 			// The length goes through its decimal text, then to buildTagData, which reads those
 			// digits as hex.
-			int len = Byte.parseByte(new String(item.getLength() + ""));
+			int len = Byte.parseByte(item.getLength() + "");
 			byte[] datas = buildTagData(item.getTag(), len, amount, autCde);
 
 			for (byte data : datas) {
@@ -331,7 +331,7 @@ public class ApduBuilder {
 		String zeroStr = new String(zeros);
 		int len = 12 - numStr.length();
 		zeroStr = zeroStr.subSequence(0, len).toString();
-		return CrbUtil.hexString2Ba((zeroStr + numStr).toString());
+		return CrbUtil.hexString2Ba(zeroStr + numStr);
 	}
 
 	private static String[] splitRecords(String src) {
