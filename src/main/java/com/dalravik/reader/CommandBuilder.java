@@ -360,7 +360,7 @@ final class CommandBuilder {
 		if (ReaderUtil.isZteN881E) {
 			return payload;
 		}
-		ByteArrayOutputStream baosTp = new ByteArrayOutputStream();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		try {
 			double factor = 0.2;
 			if ((command == ReaderCommand.EXCHANGE_DATA || command == ReaderCommand.EXCHANGE_APDU
@@ -374,12 +374,12 @@ final class CommandBuilder {
 			if (ReaderUtil.isHtcS720t) {
 				factor *= 2.5;
 			}
-			baosTp.write(ToneGenerator.generateTone(factor, PhaseType.IN_PHASE, 1));
-			baosTp.write(payload);
+			output.write(ToneGenerator.generateTone(factor, PhaseType.IN_PHASE, 1));
+			output.write(payload);
 		} catch (IOException ioe) {
 			return EMPTY;
 		}
-		return baosTp.toByteArray();
+		return output.toByteArray();
 	}
 
 	/**

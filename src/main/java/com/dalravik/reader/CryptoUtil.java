@@ -109,9 +109,9 @@ class CryptoUtil {
 			System.arraycopy(rand, 0, key, 16, 8);
 			
 			IvParameterSpec spec = new IvParameterSpec(new byte[8]);
-			SecretKeySpec ks =  new SecretKeySpec(key, "DESede");
+			SecretKeySpec keySpec =  new SecretKeySpec(key, "DESede");
 			Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
-			cipher.init(Cipher.DECRYPT_MODE, ks, spec);
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, spec);
 			
 			return cipher.doFinal(input);
 		} catch (InvalidKeyException e) {

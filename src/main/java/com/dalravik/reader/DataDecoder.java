@@ -115,15 +115,15 @@ final class DataDecoder {
 				return;
 			int b = writeBuffer[0] & 255;
 			if (byteIndex == 1) {
-				Boolean validPreamble = Boolean.valueOf(false);
+				boolean validPreamble = false;
 				for (CryptoUtil scheme : frames) {
 					if (b == 0) {
 						headerLength = 0;
-						validPreamble = Boolean.valueOf(true);
+						validPreamble = true;
 						break;
 					}
 				}
-				if (!validPreamble.booleanValue())
+				if (!validPreamble)
 					setState(DecoderState.IDLE);
 				return;
 			}

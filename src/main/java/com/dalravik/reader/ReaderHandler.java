@@ -132,7 +132,7 @@ final class ReaderHandler extends Handler {
 					reader.onError(-10, "");
 					break;
 				case DECODE_APDU_RESPONSE_SUCC:
-					reader.onApduResponse(((String) msg.obj));
+					reader.onApduResponse((String) msg.obj);
 					break;
 				case DECODE_EXCHANGE_DATA_RESPONSE_SUCC:
 					reader.onExchangeDataResponse(((HashMap) msg.obj));

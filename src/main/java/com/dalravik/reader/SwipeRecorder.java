@@ -93,13 +93,13 @@ final class SwipeRecorder implements Runnable
 
     /**
      * Every terminal path goes through here or sendStateWithMessage: running is cleared and audio
-     * is released before the handler sees the final state. data1 is not used; the message arg is
+     * is released before the handler sees the final state. arg1 is not used; the message arg is
      * always -1.
      */
-    private void sendStateWithData(ReaderEvent state, int data1, Object data2) {
+    private void sendStateWithData(ReaderEvent state, int arg1, Object obj) {
         running = false;
         releaseAudio();
-        postState(state, -1, data2);
+        postState(state, -1, obj);
     }
 
     private void sendStateWithMessage(ReaderEvent state, String message) {
@@ -451,15 +451,15 @@ final class SwipeRecorder implements Runnable
             }
             if (data.length > 0) {
                 data = ResponseParser.unwrapFrame(data);
-                ReaderEvent event2;
+                ReaderEvent event;
                 // An unwrapped frame of one byte or less, or null, counts as a decode failure; the
                 // event depends on the current phase first, then on the command.
                 if (data == null || data.length <= 1) {
                     decodeResult = ResponseParser.decodeFailure(data);
                     if (this.state == ReaderEvent.RECORDING_PIN){
-                        event2 = ReaderEvent.DECODE_PIN_FAIL;
+                        event = ReaderEvent.DECODE_PIN_FAIL;
                     } else if (this.state == ReaderEvent.RECORDING_EPB){
-                        event2 = ReaderEvent.DECODE_EPB_FAIL;
+                        event = ReaderEvent.DECODE_EPB_FAIL;
                     } else {
                         // Outside PIN and EPB phases a swipe failure is reported as a
                         // communication error, so the DECODE_SWIPE_FAIL early exit below is not
@@ -468,34 +468,34 @@ final class SwipeRecorder implements Runnable
                             decodeResult = DecodeResult.DECODE_COMM_ERROR;
                         }
                         if (command == ReaderCommand.GET_DEVICE_INFO) {
-                            event2 = ReaderEvent.DECODE_DEVICE_INFO_FAIL;
+                            event = ReaderEvent.DECODE_DEVICE_INFO_FAIL;
                         } else if (command == ReaderCommand.GET_BATTERY_VOLTAGE) {
-                            event2 = ReaderEvent.DECODE_BATTERY_VOLTAGE_FAIL;
+                            event = ReaderEvent.DECODE_BATTERY_VOLTAGE_FAIL;
                         } else if (command == ReaderCommand.SET_ALLINPAY_MASTER_KEY
                                    || command == ReaderCommand.SET_KEY) {
-                            event2 = ReaderEvent.DECODE_ACK_FAIL;
+                            event = ReaderEvent.DECODE_ACK_FAIL;
                         } else if (command == ReaderCommand.ENCRYPT_EXTERNAL_DATA) {
-                            event2 = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
+                            event = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
                             ksn = "";
                             encWorkingKey = "";
                             encData = "";
                         } else if (command == ReaderCommand.EXCHANGE_DATA) {
-                            event2 = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
+                            event = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
                             exchangeData = null;
                         } else if (command == ReaderCommand.EXCHANGE_DATA
                                    || command == ReaderCommand.EXCHANGE_APDU
                                    || command == ReaderCommand.BATCH_EXCHANGE_APDU) {
-                            event2 = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
+                            event = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
                             apduResponse = "";
                         } else if (isKsnCommand) {
-                            event2 = ReaderEvent.DECODE_KSN_FAIL;
+                            event = ReaderEvent.DECODE_KSN_FAIL;
                         } else {
                             if (data.length > 0 && ResponseParser.isTimeoutFrame(data)) {
                                 decodeResult = DecodeResult.DECODE_SUCCESS;
-                                event2 = ReaderEvent.TIMEOUT;
+                                event = ReaderEvent.TIMEOUT;
                             } else {
                                 decodeResult = ResponseParser.decodeFailure(data);
-                                event2 = ReaderEvent.DECODE_CARD_FAIL;
+                                event = ReaderEvent.DECODE_CARD_FAIL;
                             }
                         }
                     }
@@ -505,36 +505,36 @@ final class SwipeRecorder implements Runnable
                     if (command == ReaderCommand.GET_DEVICE_INFO) {
                         deviceInfo = ResponseParser.parseDeviceInfo(data);
                         if (deviceInfo == null) {
-                            event2 = ReaderEvent.DECODE_DEVICE_INFO_FAIL;
+                            event = ReaderEvent.DECODE_DEVICE_INFO_FAIL;
                             decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                         } else {
-                            event2 = ReaderEvent.DECODE_DEVICE_INFO_SUCCESS;
+                            event = ReaderEvent.DECODE_DEVICE_INFO_SUCCESS;
                         }
                     } else if (command == ReaderCommand.GET_BATTERY_VOLTAGE) {
                         double battVoltage = ResponseParser.parseBatteryVoltage(data);
                         if (battVoltage == -1.0) {
-                            event2 = ReaderEvent.DECODE_BATTERY_VOLTAGE_FAIL;
+                            event = ReaderEvent.DECODE_BATTERY_VOLTAGE_FAIL;
                             decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                         } else {
                             batteryVoltage = Double.toString(battVoltage);
-                            event2 = ReaderEvent.DECODE_BATTERY_VOLTAGE_SUCCESS;
+                            event = ReaderEvent.DECODE_BATTERY_VOLTAGE_SUCCESS;
                         }
                     } else if (isKsnCommand) {
                         ksn = ResponseParser.parseKsn(data);
                         if (ksn == null) {
-                            event2 = ReaderEvent.DECODE_KSN_FAIL;
+                            event = ReaderEvent.DECODE_KSN_FAIL;
                             decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                         } else {
-                            event2 = ReaderEvent.DECODE_KSN_SUCCESS;
+                            event = ReaderEvent.DECODE_KSN_SUCCESS;
                         }
                     } else if (command == ReaderCommand.ENCRYPT_EXTERNAL_DATA) {
                         ksn = ResponseParser.parseKsn(data);
                         encWorkingKey = ResponseParser.parseEncWorkingKey(data);
                         encData = ResponseParser.parseEncData(data);
                         if (ksn != null && encWorkingKey != null && encData != null) {
-                            event2 = ReaderEvent.DECODE_ENCRYPTED_DATA_SUCCESS;
+                            event = ReaderEvent.DECODE_ENCRYPTED_DATA_SUCCESS;
                         } else {
-                            event2 = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
+                            event = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
                             decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                         }
                      } else {
@@ -550,80 +550,80 @@ final class SwipeRecorder implements Runnable
                                 // For key commands the card/PIN flag from a status frame decides
                                 // success; a plain ACK leaves the flag at 0 and so reports
                                 // failure.
-                                event2 = cardPinFlag == 1 ? ReaderEvent.SET_MASTER_KEY_SUCC
+                                event = cardPinFlag == 1 ? ReaderEvent.SET_MASTER_KEY_SUCC
                                                           : ReaderEvent.SET_MASTER_KEY_FAIL;
                             } else {
                                 if (this.state == ReaderEvent.RECORDING_PIN) {
                                     pinEnabled = ResponseParser.parsePinEnabled(data) == 1 ? true : false;
-                                    event2 = cardPinFlag == 1 ? ReaderEvent.PIN_ENTRY_ENABLED
+                                    event = cardPinFlag == 1 ? ReaderEvent.PIN_ENTRY_ENABLED
                                                               : ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY;
                                 } else if (command == ReaderCommand.ENCRYPT_EXTERNAL_DATA) {
-                                    event2 = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
+                                    event = ReaderEvent.DECODE_ENCRYPTED_DATA_FAIL;
                                     ksn = "";
                                     encWorkingKey = "";
                                     encData = "";
                                 } else if (command == ReaderCommand.EXCHANGE_DATA) {
-                                    event2 = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
+                                    event = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
                                     exchangeData = null;
                                 } else if (command == ReaderCommand.EXCHANGE_APDU
                                            || command == ReaderCommand.BATCH_EXCHANGE_APDU) {
-                                    event2 = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
+                                    event = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
                                     apduResponse = "";
                                 } else {
-                                    event2 = cardPinFlag == 1 ? ReaderEvent.CARD_SWIPE_ENABLED
+                                    event = cardPinFlag == 1 ? ReaderEvent.CARD_SWIPE_ENABLED
                                                               : ReaderEvent.INVALID_INPUT_DATA;
                                 }
                             }
                         } else if (ResponseParser.isPinFrame(data)) {
                             // PIN entry result.
                             pinResult = ResponseParser.parsePinResult(data);
-                            event2 = ReaderEvent.DECODE_PIN_SUCCESS;
+                            event = ReaderEvent.DECODE_PIN_SUCCESS;
                         } else if (ResponseParser.isEpbFrame(data)) {
                             // Encrypted PIN block value.
                             ResponseParser.fillEpbFields(data, tlvData);
                             if (!ResponseParser.isEpbValid(tlvData)) {
-                                event2 = ReaderEvent.DECODE_EPB_FAIL;
+                                event = ReaderEvent.DECODE_EPB_FAIL;
                                 decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                             } else {
-                                event2 = ReaderEvent.DECODE_EPB_SUCCESS;
+                                event = ReaderEvent.DECODE_EPB_SUCCESS;
                             }
                         } else if (ResponseParser.isExchangeFrame(data)) {
                             // Exchanged data.
                             exchangeData = ResponseParser.parseExchangeData(data);
                             if (exchangeData == null) {
-                                event2 = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
+                                event = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_FAIL;
                                 decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                             } else {
-                                event2 = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_SUCC;
+                                event = ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_SUCC;
                             }
                         } else if (ResponseParser.isApduFrame(data)) {
                             // APDU response.
                             apduResponse = ResponseParser.parseApdu(data);
                             if (apduResponse == null) {
-                                event2 = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
+                                event = ReaderEvent.DECODE_APDU_RESPONSE_FAIL;
                                 decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                             } else {
-                                event2 = ReaderEvent.DECODE_APDU_RESPONSE_SUCC;
+                                event = ReaderEvent.DECODE_APDU_RESPONSE_SUCC;
                             }
                         } else {
                             // Card swipe data.
                             ResponseParser.fillCardFields(data, tlvData);
                             if (!ResponseParser.isCardValid(data, tlvData)) {
-                                event2 = ReaderEvent.DECODE_CARD_FAIL;
+                                event = ReaderEvent.DECODE_CARD_FAIL;
                                 decodeResult = DecodeResult.DECODE_UNKNOWN_ERROR;
                             } else if (command == ReaderCommand.ENABLE_SWIPE_WITH_PIN
                                        || command == ReaderCommand.ENABLE_SWIPE_WITH_PIN_BY_COMMAND) {
                                 if (ResponseParser.hasPinFlag(data)) {
                                     if (ResponseParser.isPinRequired(data)) {
-                                        event2 = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED;
+                                        event = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED;
                                     } else {
-                                        event2 = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_NOT_REQUIRED;
+                                        event = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_NOT_REQUIRED;
                                     }
                                 } else {
-                                    event2 = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED;
+                                    event = ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED;
                                 }
                             } else {
-                                event2 = ReaderEvent.DECODE_CARD_SUCCESS;
+                                event = ReaderEvent.DECODE_CARD_SUCCESS;
                             }
                         }
                     }
@@ -634,36 +634,36 @@ final class SwipeRecorder implements Runnable
                     sendStateWithMessage(ReaderEvent.INTERRUPTED, "");
                     return;
                 }
-                if (event2 == ReaderEvent.TIMEOUT) {
+                if (event == ReaderEvent.TIMEOUT) {
                     sendStateWithMessage(ReaderEvent.TIMEOUT, "");
                     return;
                 }
                 if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
-                    sendStateWithData(event2, -1, decodeResult);
+                    sendStateWithData(event, -1, decodeResult);
                     return;
                 }
-                if (event2 == ReaderEvent.PIN_ENTRY_ENABLED
-                    || event2 == ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY
-                    || event2 == ReaderEvent.CARD_SWIPE_ENABLED
-                    || event2 == ReaderEvent.INVALID_INPUT_DATA
-                    || event2 == ReaderEvent.INVALID_WORKING_KEYS) {
+                if (event == ReaderEvent.PIN_ENTRY_ENABLED
+                    || event == ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY
+                    || event == ReaderEvent.CARD_SWIPE_ENABLED
+                    || event == ReaderEvent.INVALID_INPUT_DATA
+                    || event == ReaderEvent.INVALID_WORKING_KEYS) {
                     // The first ACK decides whether the reader accepted the command; only
                     // CARD_SWIPE_ENABLED or PIN_ENTRY_ENABLED move on to listening, every other
                     // result ends the session.
                     if (!swipeEnabled) {
-                        if (event2 == ReaderEvent.INVALID_INPUT_DATA
-                            || event2 == ReaderEvent.INVALID_WORKING_KEYS) {
+                        if (event == ReaderEvent.INVALID_INPUT_DATA
+                            || event == ReaderEvent.INVALID_WORKING_KEYS) {
                             if (command == ReaderCommand.ENABLE_SWIPE_WITH_WK) {
                                 sendStateWithMessage(ReaderEvent.INVALID_WORKING_KEYS, "");
                             } else {
                                 sendStateWithMessage(ReaderEvent.INVALID_INPUT_DATA, "");
                             }
                             return;
-                        } else if (event2 == ReaderEvent.CARD_SWIPE_ENABLED
-                                   || event2 == ReaderEvent.PIN_ENTRY_ENABLED) {
+                        } else if (event == ReaderEvent.CARD_SWIPE_ENABLED
+                                   || event == ReaderEvent.PIN_ENTRY_ENABLED) {
                             swipeEnabled = true;
                             samplePlusCount = 0;
-                        } else if (event2 == ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY) {
+                        } else if (event == ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY) {
                             sendStateWithMessage(ReaderEvent.FAIL_TO_ENTER_PIN_ENTRY, "");
                             return;
                         }
@@ -679,11 +679,11 @@ final class SwipeRecorder implements Runnable
                         }
                     }
                     if (swipeEnabled) {
-                        if (event2 == ReaderEvent.CARD_SWIPE_ENABLED) {
+                        if (event == ReaderEvent.CARD_SWIPE_ENABLED) {
                             // Swipe card detect.
                             postStateMessage(ReaderEvent.RECORDING_CARD, "");
                             dataDetected = false;
-                        } else if (event2 == ReaderEvent.PIN_ENTRY_ENABLED) {
+                        } else if (event == ReaderEvent.PIN_ENTRY_ENABLED) {
                             // PIN entry detect.
                             postState(ReaderEvent.RECORDING_PIN, 1, null);
                             dataDetected = false;
@@ -692,18 +692,18 @@ final class SwipeRecorder implements Runnable
                 } else {
                     if (command == ReaderCommand.EXCHANGE_DATA
                         || command == ReaderCommand.EXCHANGE_APDU) {
-                        if (event2 == ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_SUCC) {
-                            sendStateWithData(event2, -1, exchangeData);
-                        } else if(event2 == ReaderEvent.DECODE_APDU_RESPONSE_SUCC){
-                            sendStateWithData(event2, -1, apduResponse);
+                        if (event == ReaderEvent.DECODE_EXCHANGE_DATA_RESPONSE_SUCC) {
+                            sendStateWithData(event, -1, exchangeData);
+                        } else if(event == ReaderEvent.DECODE_APDU_RESPONSE_SUCC){
+                            sendStateWithData(event, -1, apduResponse);
                         } else {
-                            sendStateWithData(event2, -1, decodeResult);
+                            sendStateWithData(event, -1, decodeResult);
                         }
                         return;
                     } else if (command == ReaderCommand.BATCH_EXCHANGE_APDU) {
-                        if (event2 == ReaderEvent.DECODE_APDU_RESPONSE_FAIL
+                        if (event == ReaderEvent.DECODE_APDU_RESPONSE_FAIL
                             && decodeResult != DecodeResult.DECODE_SUCCESS) {
-                            sendStateWithData(event2, -1, decodeResult);
+                            sendStateWithData(event, -1, decodeResult);
                             return;
                         }
                         if (commandMap == null) {
@@ -733,27 +733,27 @@ final class SwipeRecorder implements Runnable
                             sendStateWithMessage(ReaderEvent.ERROR, "Recorder error -763");
                             return;
                         }
-                    } else if (event2 == ReaderEvent.DECODE_DEVICE_INFO_SUCCESS
-                               || event2 == ReaderEvent.DECODE_BATTERY_VOLTAGE_SUCCESS) {
-                        sendStateWithMessage(event2, "");
+                    } else if (event == ReaderEvent.DECODE_DEVICE_INFO_SUCCESS
+                               || event == ReaderEvent.DECODE_BATTERY_VOLTAGE_SUCCESS) {
+                        sendStateWithMessage(event, "");
                         return;
-                    } else if (event2 == ReaderEvent.DECODE_KSN_SUCCESS) {
-                        sendStateWithData(event2, -1, ksn);
+                    } else if (event == ReaderEvent.DECODE_KSN_SUCCESS) {
+                        sendStateWithData(event, -1, ksn);
                         return;
-                    } else if (event2 == ReaderEvent.DECODE_ENCRYPTED_DATA_SUCCESS) {
+                    } else if (event == ReaderEvent.DECODE_ENCRYPTED_DATA_SUCCESS) {
                         HashMap<String, String> encrData = new HashMap<>();
                         encrData.put("ksn", ksn);
                         encrData.put("encWorkingKey", encWorkingKey);
                         encrData.put("encData", encData);
-                        sendStateWithData(event2, -1, encrData);
+                        sendStateWithData(event, -1, encrData);
                         return;
-                    } else if (event2 == ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_NOT_REQUIRED
-                               || event2 == ReaderEvent.DECODE_EPB_SUCCESS) {
+                    } else if (event == ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_NOT_REQUIRED
+                               || event == ReaderEvent.DECODE_EPB_SUCCESS) {
                         ResponseParser.normalizeFields(tlvData);
-                        sendStateWithData(event2, -1, tlvData);
+                        sendStateWithData(event, -1, tlvData);
                         return;
-                    } else if (event2 == ReaderEvent.DECODE_CARD_SUCCESS
-                               || event2 == ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED) {
+                    } else if (event == ReaderEvent.DECODE_CARD_SUCCESS
+                               || event == ReaderEvent.DECODE_CARD_WITH_PIN_ENTRY_REQUIRED) {
                         // For swipe-with-PIN a decoded card starts a PIN phase: the timeout is
                         // widened, counters reset and the PIN command is played; the arg 1 or 0
                         // tells the handler which PIN command was used.
@@ -775,10 +775,10 @@ final class SwipeRecorder implements Runnable
                             }
                         } else {
                             ResponseParser.normalizeFields(tlvData);
-                            sendStateWithData(event2, -1, tlvData);
+                            sendStateWithData(event, -1, tlvData);
                             return;
                         }
-                    } else if (event2 == ReaderEvent.DECODE_PIN_SUCCESS) {
+                    } else if (event == ReaderEvent.DECODE_PIN_SUCCESS) {
                         postState(ReaderEvent.DECODE_PIN_SUCCESS, pinResult, null);
                         // PIN results 16, 13, 14 and 12 end, extend or cancel the session; any
                         // other value is an intermediate step, so listening continues.
@@ -804,7 +804,7 @@ final class SwipeRecorder implements Runnable
                             continue;
                         }
                     } else {
-                        sendStateWithData(event2, -1, decodeResult);
+                        sendStateWithData(event, -1, decodeResult);
                         return;
                     }
                 }
