@@ -75,8 +75,8 @@ public class LoadingActivity extends Activity {
         if (!TextUtils.isEmpty(version)) {
             appVersion.setText("V " + version);
         }
-        this.autoLogin = ((Boolean) PrefsUtil.get(this, "login_auto", Boolean.valueOf(false))).booleanValue();
-        this.firstIn = ((Boolean) PrefsUtil.get(this, firstInKey, Boolean.valueOf(true))).booleanValue();
+        this.autoLogin = (Boolean) PrefsUtil.get(this, "login_auto", false);
+        this.firstIn = (Boolean) PrefsUtil.get(this, firstInKey, true);
     }
 
     protected void onResume() {
