@@ -139,11 +139,7 @@ final class BankServiceProxy implements BankService {
          data.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          this.remote.transact(4, data, reply, 0);
          reply.readException();
-         int value = reply.readInt();
-         result = false;
-         if(value != 0) {
-            result = true;
-         }
+         result = reply.readInt() != 0;
       } finally {
          reply.recycle();
          data.recycle();
@@ -161,11 +157,7 @@ final class BankServiceProxy implements BankService {
          data.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          this.remote.transact(5, data, reply, 0);
          reply.readException();
-         int value = reply.readInt();
-         result = false;
-         if(value != 0) {
-            result = true;
-         }
+         result = reply.readInt() != 0;
       } finally {
          reply.recycle();
          data.recycle();
@@ -204,11 +196,7 @@ final class BankServiceProxy implements BankService {
          data.writeString(value);
          this.remote.transact(8, data, reply, 0);
          reply.readException();
-         int flag = reply.readInt();
-         result = false;
-         if(flag != 0) {
-            result = true;
-         }
+         result = reply.readInt() != 0;
       } finally {
          reply.recycle();
          data.recycle();

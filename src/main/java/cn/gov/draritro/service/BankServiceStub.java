@@ -10,7 +10,7 @@ import java.util.Map;
 
 public abstract class BankServiceStub extends Binder implements BankService {
    public static BankService asInterface(IBinder binder) {
-      Object service;
+      BankService service;
       if(binder == null) {
          service = null;
       } else {
@@ -22,7 +22,7 @@ public abstract class BankServiceStub extends Binder implements BankService {
          }
       }
 
-      return (BankService)service;
+      return service;
    }
 
    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -56,14 +56,7 @@ public abstract class BankServiceStub extends Binder implements BankService {
          data.enforceInterface("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          boolean result = this.isConnected();
          reply.writeNoException();
-         byte flag;
-         if(result) {
-            flag = 1;
-         } else {
-            flag = 0;
-         }
-
-         reply.writeInt(flag);
+         reply.writeInt(result ? 1 : 0);
          handled = true;
          break;
       }
@@ -71,14 +64,7 @@ public abstract class BankServiceStub extends Binder implements BankService {
          data.enforceInterface("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          boolean result = this.isInitialized();
          reply.writeNoException();
-         byte flag;
-         if(result) {
-            flag = 1;
-         } else {
-            flag = 0;
-         }
-
-         reply.writeInt(flag);
+         reply.writeInt(result ? 1 : 0);
          handled = true;
          break;
       }
@@ -102,14 +88,7 @@ public abstract class BankServiceStub extends Binder implements BankService {
          data.enforceInterface("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          boolean result = this.verifyPackage(data.readString());
          reply.writeNoException();
-         byte flag;
-         if(result) {
-            flag = 1;
-         } else {
-            flag = 0;
-         }
-
-         reply.writeInt(flag);
+         reply.writeInt(result ? 1 : 0);
          handled = true;
          break;
       }
@@ -129,7 +108,7 @@ public abstract class BankServiceStub extends Binder implements BankService {
          handled = true;
          break;
       }
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
          reply.writeString("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
          handled = true;
          break;
