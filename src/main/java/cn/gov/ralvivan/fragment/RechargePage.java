@@ -231,8 +231,8 @@ public class RechargePage extends BasePage {
 
         requestStep = 2;
         lastConfirmRequest = req;
-        HttpHelper http2 = new HttpHelper(context, handler);
-        http2.doRequest(req);
+        HttpHelper httpHelper = new HttpHelper(context, handler);
+        httpHelper.doRequest(req);
 
     }
 
@@ -382,8 +382,8 @@ public class RechargePage extends BasePage {
                                 rkey.getTerminalNo(), remain, rkey.getMac(), rkey.getPin(), rkey.getTxnDate(), rkey.getDeviceCode(),
                                 rkey.getCiphertext(), rkey.getKeyIndex(), rkey.getSessionKey());
 
-                        HttpHelper http2 = new HttpHelper(context, handler);
-                        http2.doRequest(rkeyReq);
+                        HttpHelper httpHelper = new HttpHelper(context, handler);
+                        httpHelper.doRequest(rkeyReq);
 
                     } else if (r == -6) {
 
@@ -425,8 +425,8 @@ public class RechargePage extends BasePage {
                                 cpuInit.getTxnCardDivtType(), cpuInit.getTxnAreaNo());
 
 
-                        HttpHelper http2 = new HttpHelper(context, handler);
-                        http2.doRequest(cpuLoadReq);
+                        HttpHelper httpHelper = new HttpHelper(context, handler);
+                        httpHelper.doRequest(cpuLoadReq);
 
 
                     } else if (r == -6) {
@@ -621,8 +621,8 @@ public class RechargePage extends BasePage {
 
             if (code.equals("10000")) {
 
-                RechargeConfirmResponse respData2 = (RechargeConfirmResponse) appBusiness.getTxnData();
-                String refundFlag = respData2 != null ? respData2.getRefundFlag() : null; //退款标志
+                RechargeConfirmResponse respData = (RechargeConfirmResponse) appBusiness.getTxnData();
+                String refundFlag = respData != null ? respData.getRefundFlag() : null; //退款标志
 
 
                 // Here an empty refund flag keeps refundState at 3. That differs from the
